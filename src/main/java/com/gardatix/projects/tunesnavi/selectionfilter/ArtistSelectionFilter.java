@@ -1,0 +1,44 @@
+package com.gardatix.projects.tunesnavi.selectionfilter;
+
+import com.gardatix.projects.tunesnavi.db.tables.ArtistDBTable;
+import com.gardatix.projects.tunesnavi.locale.StringTable;
+import com.gardatix.projects.tunesnavi.views.R;
+
+public class ArtistSelectionFilter extends SelectionFilter {
+
+	@Override
+	public String getSongFilterColumnName() {
+		// Raw column name returned verbatim, so renaming that column means changing this string.
+		return "artist_id";
+	}
+
+	@Override
+	public String getTableName() {
+		return ArtistDBTable.getInstance().getTableName();
+	}
+
+	@Override
+	public String getTitle() {
+		return StringTable.artist_selection_filter_item_title;
+	}
+
+	@Override
+	public int getIconResourceId() {
+		return R.drawable.artist_icon;
+	}
+
+	@Override
+	public String getItemsTitle() {
+		return StringTable.artist_selection_filter_items_title;
+	}
+
+	@Override
+	public SelectionFilter clone() {
+		// Copies the sort order and the selected item. The SelectionItem reference is shared, not
+		// duplicated.
+		SelectionFilter selectionFilter = new ArtistSelectionFilter();
+		selectionFilter.setSortBy(getSortBy());
+		selectionFilter.setSelectionItem(getSelectionItem());
+		return selectionFilter;
+	}
+}

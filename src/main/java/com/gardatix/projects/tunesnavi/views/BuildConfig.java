@@ -1,0 +1,5 @@
+package com.gardatix.projects.tunesnavi.views;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -414,7 +414,6 @@ public class AlbumActivity extends Activity implements OnClickListener, OnItemCl
 	/**
 	 * Closes this window and opens the dashboard view.
 	 */
-	@Override
 	public void close() {
 		Intent intent = new Intent(AlbumActivity.this, DashboardActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.gardatix.projects.tunesnavi.R;
+import com.gardatix.projects.tunesnavi.views.R;
 
 /**
  * <p>

@@ -11,8 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.gardatix.projects.tunesnavi.R;
-import com.gardatix.projects.tunesnavi.activities.DashboardActivity;
+import com.gardatix.projects.tunesnavi.views.R;
 import com.gardatix.projects.tunesnavi.engines.EnvironmentEngine;
 import com.gardatix.projects.tunesnavi.engines.PreferencesEngine;
 import com.gardatix.projects.tunesnavi.locale.StringTable;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook Android SDK, a sign-in service that cannot be reached here. It is
+ * written from the app's callers only and lets the app's code run: no request leaves the machine.
+ */
+package com.gardatix.projects.tunesnavi.facebook.api;
+
+public abstract class BaseRequestListener {
+
+	public abstract void onComplete(String response);
+}

@@ -1,0 +1,130 @@
+package com.gardatix.projects.tunesnavi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardatix.projects.tunesnavi.views.CaptionImageButton;
+import com.gardatix.projects.tunesnavi.views.DashboardActivity;
+import com.gardatix.projects.tunesnavi.views.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the device does for the app here: it starts the launcher activity, creates the services
+ * that the app asks for, and reads the screen as a user would.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/**
+	 * Starts the manifest's launcher activity as Android does, then the services it asked for.
+	 */
+	public static DashboardActivity startApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		DashboardActivity dashboard = (DashboardActivity) Robolectric.buildActivity(DashboardActivity.class, launch).setup().get();
+		startRequestedServices();
+		idle();
+		return dashboard;
+	}
+
+	/**
+	 * Creates each service that was started by an intent since the last call, resolved through the
+	 * manifest's intent filters.
+	 */
+	public static List<Service> startRequestedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Service> services = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return services;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The caption a CaptionImageButton draws.
+	 */
+	public static String caption(View button) {
+		try {
+			Field field = CaptionImageButton.class.getDeclaredField("captionTitle");
+			field.setAccessible(true);
+			return (String) field.get(button);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Each row of a list as the adapter draws it: its texts joined by " | ".
+	 */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				String text = texts(group.getChildAt(i));
+				if (!text.isEmpty()) {
+					out.append(out.length() > 0 ? " | " : "").append(text);
+				}
+			}
+		}
+		return out.toString();
+	}
+
+	/**
+	 * The dialog on screen, or null.
+	 */
+	public static Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * A dialog's title and its message text.
+	 */
+	public static String dialogText(Dialog dialog) {
+		TextView content = dialog.findViewById(R.id.info_content);
+		return shadowOf(dialog).getTitle() + ": " + (content == null ? "" : content.getText());
+	}
+}

@@ -7,12 +7,16 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardatix.projects.tunesnavi.db.SQLiteHelper;
 import com.gardatix.projects.tunesnavi.views.CaptionImageButton;
 import com.gardatix.projects.tunesnavi.views.DashboardActivity;
 import com.gardatix.projects.tunesnavi.views.R;
@@ -20,6 +24,7 @@ import com.gardatix.projects.tunesnavi.views.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,9 +40,11 @@ public final class Host {
 	}
 
 	/**
-	 * Starts the manifest's launcher activity as Android does, then the services it asked for.
+	 * Starts the manifest's launcher activity as Android does, with the storage mounted, then the
+	 * services it asked for.
 	 */
 	public static DashboardActivity startApp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		DashboardActivity dashboard = (DashboardActivity) Robolectric.buildActivity(DashboardActivity.class, launch).setup().get();
@@ -110,6 +117,26 @@ public final class Host {
 			}
 		}
 		return out.toString();
+	}
+
+	/**
+	 * The rows a query gives on the app's database, each row's columns joined by " | ".
+	 */
+	public static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = SQLiteHelper.getInstance().getReadableDatabase();
+		List<String> rows = new ArrayList<>();
+		try (Cursor cursor = db.rawQuery(sql, args)) {
+			while (cursor.moveToNext()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < cursor.getColumnCount(); i++) {
+					row.append(i > 0 ? " | " : "").append(cursor.getString(i));
+				}
+				rows.add(row.toString());
+			}
+		} finally {
+			SQLiteHelper.getInstance().closeDatabase();
+		}
+		return rows;
 	}
 
 	/**

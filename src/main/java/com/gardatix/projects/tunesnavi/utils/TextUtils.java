@@ -18,7 +18,7 @@ public class TextUtils {
     public static final String INFO_DELIM = " | ";
     public static final String CAPTION_SUFFIX = " : ";
     public static final String TITLE_SUFFIX = " :-";
-    public static final String PARENT_FOLDER = "src/main";
+    public static final String PARENT_FOLDER = "..";
     private static final String VALUE_DELIM = " : ";
     private static final String PERCENTAGE_STR = "%";
     private static final String PERCENTAGE_STR_REGEX = "[%]";

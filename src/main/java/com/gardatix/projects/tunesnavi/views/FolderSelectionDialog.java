@@ -48,7 +48,7 @@ public class FolderSelectionDialog extends Dialog implements android.view.View.O
      * Marker entry for "go up one folder", matched by equals in onItemClick. It is never listed at
      * the storage root.
      */
-    private static final File parentFolderSelection = new File("src/main");
+    private static final File parentFolderSelection = new File("..");
 
     private final SettingsDialog settingsDialog;
     private final LayoutInflater layoutInflater;

@@ -813,7 +813,10 @@ public class SongDAO {
                     }
 
                     whereClause_tmp.append(" ");
-                    whereClause_tmp.append(tempFilter.getSongFilterColumnName());
+                    // Inside the playlist songs subquery a song is named by song_id, as "id" is
+                    // that table's own id.
+                    whereClause_tmp.append(tempFilter.getTableName().equalsIgnoreCase(SongDBTable.getInstance().getTableName())
+                            ? "song_id" : tempFilter.getSongFilterColumnName());
                     whereClause_tmp.append(" IN ");
                     whereClause_tmp.append(" (SELECT ");
                     whereClause_tmp.append("id");

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists folders for selection. A File named exactly "src/main" is drawn as a header row with the
+ * Lists folders for selection. A File named exactly ".." is drawn as a header row with the
  * move-up icon; every other entry is drawn as a plain folder row.
  */
 public class FolderSelectionItemArrayAdapter extends ArrayAdapter<File>{
@@ -37,7 +37,7 @@ public class FolderSelectionItemArrayAdapter extends ArrayAdapter<File>{
 		// A null file or a null name falls back to the plain folder layout and keeps the text and
 		// icon it was inflated with.
 		if (fileItem != null && fileItem.getName() != null) {
-			if (fileItem.getName().equals("src/main")) view		= layoutInflator.inflate(R.layout.folder_list_header_item, null);
+			if (fileItem.getName().equals("..")) view		= layoutInflator.inflate(R.layout.folder_list_header_item, null);
 			else view		= layoutInflator.inflate(R.layout.folder_list_item, null);
 		}
 		else view		= layoutInflator.inflate(R.layout.folder_list_item, null);
@@ -47,7 +47,7 @@ public class FolderSelectionItemArrayAdapter extends ArrayAdapter<File>{
 			textView.setText(fileItem.getName());
 
 			ImageView imageView	= (ImageView) view.findViewById(R.id.folder_item_icon);
-			if (fileItem.getName().equals("src/main")) imageView.setImageResource(R.drawable.move_up_icon);
+			if (fileItem.getName().equals("..")) imageView.setImageResource(R.drawable.move_up_icon);
 			else imageView.setImageResource(R.drawable.folder_icon);
 		}
 		

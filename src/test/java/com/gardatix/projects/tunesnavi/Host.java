@@ -25,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.jaudiotagger.audio.AudioFileIO;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +50,33 @@ public final class Host {
 	 */
 	public static DashboardActivity startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		registerMedia(Environment.getExternalStorageDirectory());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		DashboardActivity dashboard = (DashboardActivity) Robolectric.buildActivity(DashboardActivity.class, launch).setup().get();
 		startRequestedServices();
 		idle();
 		return dashboard;
+	}
+
+	/**
+	 * Gives Robolectric's MediaPlayer each MP3 file under the folder, with its duration read from
+	 * the file as a device would.
+	 */
+	public static void registerMedia(File folder) {
+		File[] files = folder.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			if (file.isDirectory()) {
+				registerMedia(file);
+			} else if (file.getName().endsWith(".mp3")) {
+				try {
+					int millis = AudioFileIO.read(file).getAudioHeader().getTrackLength() * 1000;
+					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new MediaInfo(millis, 0));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.gardatix.projects.tunesnavi.db.DBService;
 import com.gardatix.projects.tunesnavi.engines.LibraryEngine;
 import com.gardatix.projects.tunesnavi.views.DashboardActivity;
 import com.gardatix.projects.tunesnavi.views.R;
@@ -16,6 +17,25 @@ import java.util.List;
 public final class Library {
 
 	private Library() {
+	}
+
+	/**
+	 * A small library on the storage: Ann's Blue Album (two rock songs by Carl) and Green Album
+	 * (one), Bob's Red Album (one jazz song by Dora).
+	 */
+	public static void songs() {
+		Music.song("Music/Ann", "one", 1, "First Song", "Blue Album", "Ann", "Rock", "Carl");
+		Music.song("Music/Ann", "two", 1, "Second Song", "Blue Album", "Ann", "Rock", "Carl");
+		Music.song("Music/Ann", "four", 1, "Fourth Song", "Green Album", "Ann", "Rock", "Carl");
+		Music.song("Music/Bob", "three", 1, "Third Song", "Red Album", "Bob", "Jazz", "Dora");
+	}
+
+	/**
+	 * Puts the song in the playlist, as the player's playlist dialog does.
+	 */
+	public static void addToPlaylist(String playlist, String song) {
+		DBService.addPlaylistSongRecord(Long.parseLong(Host.query("SELECT id FROM playlist WHERE name = ?", playlist).get(0)),
+				Long.parseLong(Host.query("SELECT id FROM song WHERE name = ?", song).get(0)));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.gardatix.projects.tunesnavi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -23,6 +24,7 @@ import com.gardatix.projects.tunesnavi.views.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,10 +55,48 @@ public final class Host {
 		registerMedia(Environment.getExternalStorageDirectory());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		DashboardActivity dashboard = (DashboardActivity) Robolectric.buildActivity(DashboardActivity.class, launch).setup().get();
+		screens.clear();
+		screens.add(Robolectric.buildActivity(DashboardActivity.class, launch).setup());
 		startRequestedServices();
 		idle();
-		return dashboard;
+		return (DashboardActivity) screens.get(0).get();
+	}
+
+	/** The task's activities, bottom first. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/**
+	 * Shows the screen that the app started last, as Android's task does for singleTop screens
+	 * started with FLAG_ACTIVITY_CLEAR_TOP: a screen already in the task gets the intent and the
+	 * screens above it close; any other is created on top.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> previous = screens.get(screens.size() - 1);
+		previous.pause();
+		ActivityController<? extends Activity> target = null;
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (screen.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				target = screen;
+			}
+		}
+		if (target == null) {
+			try {
+				target = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			screens.add(target);
+			previous.stop();
+		} else {
+			target.restart().newIntent(intent).resume();
+			while (screens.get(screens.size() - 1) != target) {
+				screens.remove(screens.size() - 1).stop().destroy();
+			}
+		}
+		idle();
+		return (T) target.get();
 	}
 
 	/**

@@ -6,10 +6,14 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.datatype.Artwork;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * Makes small MP3 files for the tests: silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz),
@@ -59,8 +63,27 @@ public final class Music {
 			set(tag, FieldKey.COMPOSER, composer);
 			audioFile.commit();
 			return file;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Adds lyrics and an embedded PNG picture to the file's tag.
+	 */
+	public static void decorate(File file, String lyrics) {
+		try {
+			BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			Artwork artwork = new Artwork();
+			artwork.setBinaryData(png.toByteArray());
+			artwork.setMimeType("image/png");
+			artwork.setPictureType(3);
+			AudioFile audioFile = AudioFileIO.read(file);
+			audioFile.getTag().setField(FieldKey.LYRICS, lyrics);
+			audioFile.getTag().setField(artwork);
+			audioFile.commit();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -44,7 +44,8 @@ public class LibraryEngine {
      */
     private volatile boolean playedSongsUpdateInProgress = false;
 
-    private final SelectionFilterGroup artistSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup("Artists");
+    // A clone, so the album view's selections stay out of the dashboard's shared Artists group.
+    private final SelectionFilterGroup artistSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup("Artists").clone();
     private SelectionFilterGroup currentSelectionFilterGroup = null;
 
     private boolean scanInProgress = false;
@@ -251,8 +252,12 @@ public class LibraryEngine {
                 // Get fuzzy selection items based on presence
                 PlayerEngine.getInstance().updatePresenceTime();
                 items.addAll(DBService.findFuzzySelectionItems(PlayerEngine.getInstance().getPresence()));
-                // Every fuzzy item is playable, so songItems mirrors items.
-                songItems.addAll(items);
+                // The shuffle-all row leads the list; only the songs after it are playable.
+                for (SelectionItem item:items) {
+                    if (item.getId() > 0) {
+                        songItems.add(item);
+                    }
+                }
             }
             else if(this.isPlaylistsSelectionMode()) {
                 items.addAll(DBService.findPlaylistSelectionItems(currentSelectionFilterGroup, this.searchText));

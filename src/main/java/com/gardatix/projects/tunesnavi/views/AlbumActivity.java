@@ -568,7 +568,7 @@ public class AlbumActivity extends Activity implements OnClickListener, OnItemCl
 		// A new adapter is built on every call so the list shows the current album songs in the
 		// current sort order.
 		listView.setAdapter(new SongItemArrayAdapter(this, R.layout.dashboard_list_item, LibraryEngine.getInstance().getAlbumSongs(), LibraryEngine.getInstance()
-				.getCurrentSelectionFilter().getSortBy()));
+				.getAlbumSelectionFilter().getSortBy()));
 	}
 
 }

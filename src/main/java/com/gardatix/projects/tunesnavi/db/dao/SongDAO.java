@@ -204,6 +204,7 @@ public class SongDAO {
             cv.put("weather_condition_id", weatherConditionId);
             cv.put("hour_id", hourId);
             cv.put("week_day_id", weekDayId);
+            cv.put("month_id", monthId);
             cv.put("song_id", songId);
             // The first play in a new context starts the count at 1, and later plays add 1 to it
             // in the branch above.

@@ -25,6 +25,7 @@ import com.gardatix.projects.tunesnavi.views.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -132,13 +133,38 @@ public final class Host {
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
-				services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+				Host.services.add(service);
+				services.add(service.get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
 		return services;
 	}
+
+	/**
+	 * Destroys each running service that was stopped by an intent since the last call, as
+	 * Android does.
+	 */
+	public static List<Intent> stopRequestedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Intent> stopped = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+				if (service.get().getClass().getName().equals(name)) {
+					services.remove(service);
+					service.destroy();
+				}
+			}
+			stopped.add(intent);
+		}
+		return stopped;
+	}
+
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

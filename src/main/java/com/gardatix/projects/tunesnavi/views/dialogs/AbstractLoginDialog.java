@@ -135,7 +135,9 @@ public abstract class AbstractLoginDialog extends Dialog implements android.view
 			super.hide();
 		}
 		else if (view.getId() == R.id.login_dialog_submit_button) {
-      loginHandshakeInProgress.sendEmptyMessage(MESSAGE_CODE);
+      // Handled at once: a queued message would run after the synchronous login below and
+      // overwrite its failed or no-connection status.
+      loginHandshakeInProgress.handleMessage(loginHandshakeInProgress.obtainMessage(MESSAGE_CODE));
 
       // With no internet, onPressedSubmit is never called and the dialog stays open showing a
       // connection message.

@@ -86,6 +86,9 @@ public class GoogleWeatherConditionFinderImpl implements
 	private void readWeatherCondition(final InputStream inputStream) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handler matches on localName, which a parser fills only when it processes
+			// namespaces.
+			spf.setNamespaceAware(true);
 			// Do not resolve external entities from the remote document
 			try {
 				// A parser that rejects these features throws. That is swallowed, and parsing

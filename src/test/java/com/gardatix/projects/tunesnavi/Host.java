@@ -232,11 +232,16 @@ public final class Host {
 	}
 
 	/**
-	 * The dialog on screen, or null.
+	 * The dialog on top of the screen, or null.
 	 */
 	public static Dialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**

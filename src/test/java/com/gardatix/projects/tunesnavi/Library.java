@@ -82,7 +82,8 @@ public final class Library {
 	}
 
 	/**
-	 * Presses the folder dialog's scan button and waits until the scan has ended.
+	 * Presses the folder dialog's scan button, waits until the scan has ended and closes the
+	 * settings dialog.
 	 */
 	public static void startScan(Dialog folderDialog) {
 		folderDialog.findViewById(R.id.confirm_button).performClick();
@@ -95,5 +96,6 @@ public final class Library {
 			Thread.yield();
 		}
 		Host.idle();
+		closeDialog();
 	}
 }

@@ -34,10 +34,6 @@ public class Account {
 		this.password = password;
 	}
 
-	public long getAccountTypeId() {
-		return accountTypeId;
-	}
-
 	public void setAccountTypeId(long accountTypeId) {
 		this.accountTypeId = accountTypeId;
 	}

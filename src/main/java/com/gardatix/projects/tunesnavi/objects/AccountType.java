@@ -17,8 +17,4 @@ public class AccountType {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 }

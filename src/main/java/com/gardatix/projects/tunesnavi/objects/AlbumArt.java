@@ -10,10 +10,6 @@ public class AlbumArt {
 	private String artworkMimeType;
 	private String artworkUrl;
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}

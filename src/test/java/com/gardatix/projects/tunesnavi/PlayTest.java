@@ -1,6 +1,7 @@
 package com.gardatix.projects.tunesnavi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,14 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayTest {
 
 	@Test
-	public void tappingASongOpensThePlayerPlayingItAndThePlayerButtonReopensIt() {
+	public void tappingShuffleAllOrASongOpensThePlayerPlayingAndThePlayerButtonReopensIt() {
 		Library.songs();
 		DashboardActivity dashboard = Host.startApp();
 		Library.scanWholeDrive(dashboard);
 		dashboard.findViewById(5003).performClick();
+		ListView list = dashboard.findViewById(5002);
 
-		Library.tap((ListView) dashboard.findViewById(5002), "Second Song");
+		Library.tap(list, "Shuffle all");
 		PlayerActivity player = Host.follow();
+		assertTrue(PlayerEngine.getInstance().isPlaying());
+		assertTrue(PlayerEngine.getInstance().isShuffleEnabled());
+		player.findViewById(6009).performClick();
+		Host.follow();
+
+		Library.tap(list, "Second Song");
+		player = Host.follow();
+		assertFalse(PlayerEngine.getInstance().isShuffleEnabled());
 
 		assertTrue(PlayerEngine.getInstance().isPlaying());
 		assertEquals("Title : Second Song | Album : Blue Album | Artist : Ann | Genre : Rock | Composer : Carl | ",

@@ -126,7 +126,7 @@ public final class Host {
 	 */
 	public static List<Service> startRequestedServices() {
 		Application app = RuntimeEnvironment.getApplication();
-		List<Service> services = new ArrayList<>();
+		List<Service> started = new ArrayList<>();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
@@ -134,13 +134,13 @@ public final class Host {
 				@SuppressWarnings("unchecked")
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
 				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-				Host.services.add(service);
-				services.add(service.get());
+				services.add(service);
+				started.add(service.get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		return services;
+		return started;
 	}
 
 	/**

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HeadsetTest {
 
 	@Test
-	public void mediaButtonsDriveThePlayerAndUnpluggingPausesIt() {
+	public void mediaButtonsDriveThePlayerAndUnpluggingPausesItEvenDuringACall() {
 		Library.songs();
 		DashboardActivity dashboard = Host.startApp();
 		Library.scanWholeDrive(dashboard);
@@ -45,6 +47,14 @@ public class HeadsetTest {
 		plug(0);
 		assertFalse(PlayerEngine.getInstance().isPlaying());
 		assertTrue(PlayerEngine.getInstance().isPausedByHeadsetHookEvent());
+
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		assertTrue(PlayerEngine.getInstance().isPlaying());
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		PhoneCallTest.callState(telephony, TelephonyManager.CALL_STATE_RINGING);
+		plug(0);
+		PhoneCallTest.callState(telephony, TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(PlayerEngine.getInstance().isPlaying());
 	}
 
 	/** A headset button press, as Android sends it: an ordered broadcast of its key down. */

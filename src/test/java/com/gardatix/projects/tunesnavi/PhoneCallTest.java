@@ -21,21 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 public class PhoneCallTest {
 
 	@Test
-	public void aCallInProgressBlocksPlayAndALaterCallPausesUntilItEnds() {
+	public void aCallEndedBeforeAnythingIsQueuedLetsPlayAndAnAnsweredCallPausesUntilItEnds() {
 		Library.songs();
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		DashboardActivity dashboard = Host.startApp();
 		assertTrue(PlayerEngine.getInstance().isPausedByActiveCall());
+		callState(telephony, TelephonyManager.CALL_STATE_IDLE);
 		Library.scanWholeDrive(dashboard);
 		PlayerActivity player = Playback.playSong(dashboard, "First Song");
-		assertFalse(PlayerEngine.getInstance().isPlaying());
-		callState(telephony, TelephonyManager.CALL_STATE_IDLE);
-		player.findViewById(6003).performClick();
 		assertTrue(PlayerEngine.getInstance().isPlaying());
 
 		callState(telephony, TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(PlayerEngine.getInstance().isPlaying());
+		callState(telephony, TelephonyManager.CALL_STATE_OFFHOOK);
 		player.findViewById(6003).performClick();
 		assertFalse(PlayerEngine.getInstance().isPlaying());
 		callState(telephony, TelephonyManager.CALL_STATE_IDLE);

@@ -683,15 +683,15 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     }
 
     public void notifyCallInProgress() {
-        activeCallInProgress = true;
         if (player.isPlaying()) {
             pausedByActiveCall = true;
             ManagerThread.getInstance().notifySongPaused();
             player.pause();
             broadcastPlaying(false);
-        } else {
+        } else if (!activeCallInProgress) {
             pausedByActiveCall = false;
         }
+        activeCallInProgress = true;
     }
     
     public void notifyCallEnded() {

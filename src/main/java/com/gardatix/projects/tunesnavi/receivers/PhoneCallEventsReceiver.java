@@ -11,12 +11,13 @@ public class PhoneCallEventsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Call state changes are ignored when nothing is queued to play.
-		if (intent.getAction().equals("android.intent.action.PHONE_STATE") && PlayerEngine.getInstance().hasMediaToPlay()) {
+		if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
 			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// A ringing call or one in progress pauses playback. Idle means the call has ended.
-			if (telephony.getCallState() == TelephonyManager.CALL_STATE_RINGING || telephony.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
+			// A ringing call or one in progress pauses playback; it is ignored when nothing is queued
+			// to play. Idle means the call has ended.
+			if ((telephony.getCallState() == TelephonyManager.CALL_STATE_RINGING || telephony.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK)
+					&& PlayerEngine.getInstance().hasMediaToPlay()) {
 				PlayerEngine.getInstance().notifyCallInProgress();
 			} else if (telephony.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 				PlayerEngine.getInstance().notifyCallEnded();

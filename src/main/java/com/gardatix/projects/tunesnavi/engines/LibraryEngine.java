@@ -253,11 +253,7 @@ public class LibraryEngine {
                 PlayerEngine.getInstance().updatePresenceTime();
                 items.addAll(DBService.findFuzzySelectionItems(PlayerEngine.getInstance().getPresence()));
                 // The shuffle-all row leads the list; only the songs after it are playable.
-                for (SelectionItem item:items) {
-                    if (item.getId() > 0) {
-                        songItems.add(item);
-                    }
-                }
+                songItems.addAll(LibraryEngineUtils.getSongItemsForPlayer(items));
             }
             else if(this.isPlaylistsSelectionMode()) {
                 items.addAll(DBService.findPlaylistSelectionItems(currentSelectionFilterGroup, this.searchText));

@@ -71,19 +71,22 @@ public class StandInServer {
 				}
 			}
 			String body = new String(in.readNBytes(contentLength), StandardCharsets.UTF_8);
-			// The target may hold spaces, as the weather city is not encoded: it is all that stands
-			// between the method and the protocol.
-			String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+			// A request line is the method, the target and the protocol; a target with a space in it
+			// is refused, as an HTTP server does.
+			String[] parts = requestLine.split(" ");
+			String target = parts.length == 3 ? parts[1] : "";
 			if (target.startsWith("http://")) {
 				target = target.substring(target.indexOf('/', 7));
 			}
 			String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
 			String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
 			String[] response;
-			if (path.startsWith("/2.0")) {
+			if (parts.length != 3) {
+				response = new String[] {"400 Bad Request", "text/plain", "bad request"};
+			} else if (path.startsWith("/2.0")) {
 				response = lastFm(form(body.isEmpty() ? query : body));
 			} else if (path.equals("/ig/api")) {
-				response = weather(URLDecoder.decode(query.replace("+", "%2B"), StandardCharsets.UTF_8).replaceFirst("^weather=", ""));
+				response = weather(URLDecoder.decode(query, StandardCharsets.UTF_8).replaceFirst("^weather=", ""));
 			} else if (path.endsWith("/find_latest.do") && latestVersionCode != null) {
 				response = new String[] {"200 OK", "application/json",
 						"{\"versionCode\":" + latestVersionCode + ",\"versionName\":\"" + latestVersionName + "\"}"};

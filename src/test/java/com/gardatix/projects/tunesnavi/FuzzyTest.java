@@ -1,10 +1,11 @@
 package com.gardatix.projects.tunesnavi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.gardatix.projects.tunesnavi.engines.PlayerEngine;
+import com.gardatix.projects.tunesnavi.objects.Presence;
 import com.gardatix.projects.tunesnavi.views.DashboardActivity;
 
 import org.junit.Test;
@@ -17,31 +18,36 @@ import java.util.List;
 public class FuzzyTest {
 
 	@Test
-	public void theFuzzyListNeedsElevenLoggedSongsAndPlaysTheTappedOne() {
+	public void theFuzzyListNeedsElevenLoggedSongsRanksThemByThePresentAndPlaysTheTappedOne() {
 		for (int i = 1; i <= 11; i++) {
 			Music.song("Music/Many", "track" + i, 1, "Track " + (i < 10 ? "0" : "") + i, "Many", "Eve", "Pop", "Fay");
 		}
 		DashboardActivity dashboard = Host.startApp();
 		Library.scanWholeDrive(dashboard);
-		for (int i = 1; i <= 10; i++) {
-			SortTest.play("Track " + (i < 10 ? "0" : "") + i);
+		String first = Host.query("SELECT name FROM song ORDER BY id LIMIT 1").get(0);
+		for (String title : Host.query("SELECT name FROM song WHERE name != ?", first)) {
+			SortTest.play(title);
 		}
 		dashboard.findViewById(5008).performClick();
 		assertEquals("Not enough plays: The fuzzy list needs more than 10 played songs. Play more songs and try again.",
 				Host.dialogText(Host.shownDialog()));
 		Library.closeDialog();
 
-		SortTest.play("Track 11");
+		// The first stored song is played at another hour, so it matches the present less.
+		Presence presence = PlayerEngine.getInstance().getPresence();
+		presence.setHour((presence.getHour() + 1) % 24);
+		SortTest.play(first);
+		presence.setHour((presence.getHour() + 23) % 24);
 		dashboard.findViewById(5008).performClick();
 		ListView list = dashboard.findViewById(5002);
 		List<String> rows = Host.rows(list);
 		assertEquals(12, rows.size());
 		assertEquals("Shuffle all", rows.get(0));
-		assertTrue(rows.containsAll(List.of("Track 01", "Track 11")));
+		assertEquals(first, rows.get(11));
 		assertEquals("Fuzzy :-", BrowseTest.title(dashboard).split(" / ")[1]);
 
-		Library.tap(list, "Track 01");
+		Library.tap(list, first);
 		Host.follow();
-		assertEquals("Track 01", PlayerControlsTest.playing());
+		assertEquals(first, PlayerControlsTest.playing());
 	}
 }

@@ -15,6 +15,12 @@ import com.gardatix.projects.tunesnavi.views.PlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -48,5 +54,17 @@ public class PlayTest {
 		player = Host.follow();
 		assertTrue(((TextView) player.findViewById(6017)).getText().toString().startsWith("Title : Second Song"));
 		assertTrue(PlayerEngine.getInstance().isPlaying());
+
+		// The last song's file is gone: it leaves the library and the list plays from the top.
+		player.findViewById(6009).performClick();
+		Host.follow();
+		File third = new File(Music.storage(), "Music/Bob/three.mp3");
+		assertTrue(third.delete());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(third.getAbsolutePath()), new IOException("gone"));
+		Library.tap(list, "Third Song");
+		Host.follow();
+		assertEquals("First Song", PlayerControlsTest.playing());
+		assertTrue(PlayerEngine.getInstance().isPlaying());
+		assertEquals(List.of(), Host.query("SELECT id FROM song WHERE name = ?", "Third Song"));
 	}
 }

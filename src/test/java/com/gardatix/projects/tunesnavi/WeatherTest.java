@@ -30,14 +30,14 @@ public class WeatherTest {
 	@Test
 	public void aNewCityBringsItsWeatherIntoThePresenceAndTheNextPlaysLog() throws Exception {
 		Library.songs();
-		try (StandIn server = new StandIn("--weather", "Paris=Light Rain")) {
+		try (StandIn server = new StandIn("--weather", "Le Mans=Light Rain")) {
 			LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 			shadowOf(locations).setLocationEnabled(true);
 			shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 			DashboardActivity dashboard = Host.startApp();
 			Library.scanWholeDrive(dashboard);
 
-			moveTo(locations, 48.86, 2.35, "Paris", "France");
+			moveTo(locations, 48.0, 0.2, "Le Mans", "France");
 			long end = System.currentTimeMillis() + 10000;
 			while (PlayerEngine.getInstance().getPresence().getWeatherCondition() == null && System.currentTimeMillis() < end) {
 				Thread.sleep(50);
@@ -46,10 +46,10 @@ public class WeatherTest {
 
 			PlayerActivity player = Playback.playSong(dashboard, "First Song");
 			String ticker = ((TextView) player.findViewById(6017)).getText().toString();
-			assertTrue(ticker, ticker.endsWith("Listening from : Paris, France | "));
+			assertTrue(ticker, ticker.endsWith("Listening from : Le Mans, France | "));
 			Playback.listenPastHalf(1000);
 			player.findViewById(6005).performClick();
-			assertEquals(List.of("Paris | France | Light Rain"), Host.query("SELECT city.name, country.name, weather_condition.name FROM song_log"
+			assertEquals(List.of("Le Mans | France | Light Rain"), Host.query("SELECT city.name, country.name, weather_condition.name FROM song_log"
 					+ " JOIN city ON city.id = city_id JOIN country ON country.id = country_id"
 					+ " JOIN weather_condition ON weather_condition.id = weather_condition_id"));
 		}

@@ -103,9 +103,8 @@ public class FacebookEngine implements IMediaPlayedListener{
      */
     public void cleanUp(){
     	facebookSessionListeners.clear();
-    	if (lastPostedMessageId != null){
-    		PreferencesEngine.getInstance().saveFacebookMessagePostId(lastPostedMessageId);
-    	}
+    	// A null id is saved too, so a post deleted during the run is not restored.
+    	PreferencesEngine.getInstance().saveFacebookMessagePostId(lastPostedMessageId);
     	clearPreviousWallPostIfRequired();
     	instance = null;
     }

@@ -88,7 +88,7 @@ public class LibraryEngine {
         this.playedSongs.add(playedSong);
     }
 
-    private void savePlayedSongsIfRequired() {
+    private synchronized void savePlayedSongsIfRequired() {
         if (!playedSongsUpdateInProgress && this.playedSongs.size() > 0) {
             // Freeze the 'playedSongs' list until update is made
             playedSongsUpdateInProgress = true;
@@ -622,6 +622,7 @@ public class LibraryEngine {
         this.scanInProgress = true;
         this.searchText = null;
         items.clear();
+        songItems.clear();
         this.albumSongs.clear();
         if (currentSelectionFilterGroup != null) {
             this.currentSelectionFilterGroup.reset();

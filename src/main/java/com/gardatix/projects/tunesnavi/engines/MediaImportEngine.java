@@ -122,13 +122,14 @@ public class MediaImportEngine implements Runnable {
             this.parentFolderPath = Environment.getExternalStorageDirectory();
         }
         // A scan still running is interrupted and then waited for, so two scans never share the
-        // song tables.
+        // song tables. Its queued messages are dropped, so its dismiss cannot close this dialog.
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
             try {
                 thread.join();
             } catch (InterruptedException e) {
             }
+            progressHandler.removeCallbacksAndMessages(null);
         }
         thread = new Thread(this);
         thread.start();
@@ -139,6 +140,8 @@ public class MediaImportEngine implements Runnable {
         try {
             rescanDrive();
         } catch (Exception e) {
+            // A failed scan still closes the dialog.
+            sendMessage(DISMISS_KEY, null);
         }
     }
 
@@ -158,7 +161,8 @@ public class MediaImportEngine implements Runnable {
         sendMessage(MESSAGE_KEY, StringTable.media_import_engine_dialog_indexing_media);
 
         int listSize = mediaFileList.size();
-        for (int index = 0; index < listSize; index++) {
+        // An interrupted scan stops here and in scanFolder.
+        for (int index = 0; index < listSize && !Thread.currentThread().isInterrupted(); index++) {
             save(mediaFileList.get(index));
             sendMessage(PROGRESS_KEY, index + 1);
         }
@@ -173,7 +177,7 @@ public class MediaImportEngine implements Runnable {
             File[] files = folder.listFiles(musicFileFilter);
             if (files != null) {
                 int count = files.length;
-                for (int index = 0; index < count; index++) {
+                for (int index = 0; index < count && !Thread.currentThread().isInterrupted(); index++) {
                     File sourceDrive = files[index];
                     if (sourceDrive.isDirectory()) {
                         scanFolder(sourceDrive, mediaFileList);

@@ -317,8 +317,9 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     /**
      * When loading fails, the song is removed from the lists and deleted from the database, and
      * loading is retried at the same index. This repeats until a song loads or the list runs out,
-     * then playback stops. None of this happens in shared mode, so songs are not deleted while
-     * storage is unavailable. If no Media exists for the id, nothing is loaded.
+     * then playback stops at the top of the list, where a following play() starts again. None of
+     * this happens in shared mode, so songs are not deleted while storage is unavailable. If no
+     * Media exists for the id, nothing is loaded.
      */
     public void loadMedia() {
         Media media = DBService.findMedia(getCurrentPlayingSongId());
@@ -340,6 +341,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
                     if (playingIndex < currentSongItems.size()) {
                         loadMedia();
                     } else {
+                        playingIndex = 0;
                         stop();
                     }
                 }
@@ -406,8 +408,8 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     }
 
     public void play() {
-        // Every play request is ignored while a call is active.
-        if (!activeCallInProgress) {
+        // Every play request is ignored while a call is active or when nothing is queued.
+        if (!activeCallInProgress && hasMediaToPlay()) {
             if (isStopped) {
                 isStopped = false;
                 player.setOnCompletionListener(this);

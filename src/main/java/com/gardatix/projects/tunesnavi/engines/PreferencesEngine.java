@@ -120,9 +120,11 @@ public class PreferencesEngine {
 						}
 						cnt++;
 					}
-					// The filter just past the last stored item also gets its sort by restored.
-					sortBy = sharedPreferences.getString(SELECTION_FILTER_SORT_BY_PREFIX + cnt, LibraryEngineUtils.getDefaultSortBy());
-					selectionFilterGroup.getSelectionFilters().get(cnt).setSortBy(sortBy);
+					// The filter just past the last stored item, if any, also gets its sort by restored.
+					if(cnt < selectionFilterGroup.getSelectionFilters().size()) {
+						sortBy = sharedPreferences.getString(SELECTION_FILTER_SORT_BY_PREFIX + cnt, LibraryEngineUtils.getDefaultSortBy());
+						selectionFilterGroup.getSelectionFilters().get(cnt).setSortBy(sortBy);
+					}
 				}
 			}
 		}
@@ -289,11 +291,15 @@ public class PreferencesEngine {
 			int cnt = 0;
 			SelectionFilter selectionFilter;
 			// Sort by is written for every non-null filter, but an id is appended only for filters
-			// that hold an item.
+			// that hold an item. Every filter after the first adds a comma, so an empty position
+			// keeps its place.
 			for(; cnt < currentSelectionFilterGroup.getSelectionFilters().size(); cnt++) {
 				selectionFilter = currentSelectionFilterGroup.getSelectionFilters().get(cnt);
 				if(selectionFilter != null) {
 					long itemId = -1;
+					if(cnt > 0) {
+						currentSelectionFilterGroupBuff.append(COMMA_STR);
+					}
 					if(selectionFilter.getSortBy() != null) {
 						editor.putString(SELECTION_FILTER_SORT_BY_PREFIX + cnt, selectionFilter.getSortBy());
 					}
@@ -305,11 +311,8 @@ public class PreferencesEngine {
 					if(selectionFilter.getSelectionItem() != null) {
 						SelectionItem selectionItem = selectionFilter.getSelectionItem();
 						itemId = selectionItem.getId();
-						// No comma goes before index 0. For example, group "ALBUM" with items 12
-						// and 40 at filters 0 and 1 becomes "ALBUM|12,40".
-						if(cnt > 0) {
-							currentSelectionFilterGroupBuff.append(COMMA_STR);
-						}
+						// For example, group "ALBUM" with items 12 and 40 at filters 0 and 2
+						// becomes "ALBUM|12,,40".
 						currentSelectionFilterGroupBuff.append(selectionItem.getId());
 						editor.putString(SELECTION_ITEM_NAME_PREFIX+ itemId, selectionItem.getName());
 						editor.putString(SELECTION_PLAYED_COUNT_PREFIX + itemId, String.valueOf(selectionItem.getPlayedCount()));

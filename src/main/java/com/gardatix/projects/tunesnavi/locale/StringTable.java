@@ -85,6 +85,8 @@ public class StringTable {
 				// ignore exception
 			} catch (SecurityException e) {
 				// ignore exception
+			} catch (Resources.NotFoundException e) {
+				// no string for this language: the field keeps its value
 			}
 		}
 	}

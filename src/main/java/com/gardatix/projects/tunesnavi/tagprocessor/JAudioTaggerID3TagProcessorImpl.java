@@ -114,6 +114,7 @@ public class JAudioTaggerID3TagProcessorImpl implements ID3TagProcessor {
 				if (mediaInfoToWrite.getArtwork() != null) {
 					Artwork iTunesArt = new Artwork();
 					iTunesArt.setBinaryData(mediaInfoToWrite.getArtwork());
+					iTunesArt.setMimeType(mediaInfoToWrite.getArtworkMimeType());
 					iTunesArt.setImageUrl(mediaInfoToWrite.getArtworkUrl());
 					id3Metadata.setField(iTunesArt);
 				}

@@ -223,13 +223,13 @@ public class ManagerThread implements Runnable {
 
 	private boolean toRunManagerThread = false;
 
-	private final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+	private ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
 	/**
 	 * The static block fills timedTaskList before creating the instance, so the pool gets one
 	 * thread per timed task: 3.
 	 */
-	private final ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(timedTaskList.size());
+	private ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(timedTaskList.size());
 
 	static {
 		timedTaskList.add(TimedTaskFactory.create(TimedTaskEnum.BOT_SELECTION_WEIGHTAGE_UPDATE_TIMED_TASK));
@@ -259,9 +259,13 @@ public class ManagerThread implements Runnable {
 
 	public void start() {
 
-		// Restarting stops the previous loop and its pools first.
+		// Restarting stops the previous loop and its pools first, and shut pools are made anew.
 		if (toRunManagerThread) {
 			stop();
+		}
+		if (scheduledThreadPool.isShutdown()) {
+			cachedThreadPool = Executors.newCachedThreadPool();
+			scheduledThreadPool = Executors.newScheduledThreadPool(timedTaskList.size());
 		}
 
 		for (final AbstractTimedTask timedTask : timedTaskList) {

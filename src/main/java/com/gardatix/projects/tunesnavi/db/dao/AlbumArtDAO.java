@@ -90,6 +90,8 @@ public class AlbumArtDAO {
 					l_albumArt.setArtworkUrl(l_cursor.getString(l_cursor.getColumnIndexOrThrow("art_work_url")));
 					break;
 				} catch (Exception l_sqlException) {
+					l_cursor.close();
+					SQLiteHelper.getInstance().closeDatabase();
 					return null;
 				}
 			}

@@ -213,6 +213,13 @@ public class SongLogDAO {
 		songLogComparator.setWeekDayId(weekDayId);
 		songLogComparator.setMonthId(monthId);
 		songLogComparator.setWeatherConditionId(weatherConditionId);
+		// Each log's play count is judged against the lowest count among the logs, so a log scores
+		// the same in every comparison and the order stays consistent.
+		long lowestPlayCount = Long.MAX_VALUE;
+		for(SongLog songLog : songLogs) {
+			lowestPlayCount = Math.min(lowestPlayCount, songLog.getPlayCount());
+		}
+		songLogComparator.setLowestPlayCount(lowestPlayCount);
 		
 		// Logs with a higher weightage come first. Collections.sort is stable, so equal weightages
 		// keep their query order.
@@ -255,6 +262,8 @@ public class SongLogDAO {
 		List<SelectionItem> listOfSongs = new ArrayList<SelectionItem>();
 		// The shuffle-all entry is always first, ahead of every song.
 		listOfSongs.add(SelectionItemConstants.SELECTION_SHUFFLE_ALL);
+		// The rows come back in storage order, so each one is put back at its song's rank.
+		SelectionItem[] rankedItems = new SelectionItem[songIds.size()];
 		for(int counter=0;counter<cursor.getCount();counter++){
 			cursor.moveToNext();
 			SelectionItem selectionItem = new SelectionItem();
@@ -262,10 +271,15 @@ public class SongLogDAO {
 			selectionItem.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
 			selectionItem.setPlayedCount(cursor.getLong(cursor.getColumnIndexOrThrow("play_count")));
 			selectionItem.setLastPlayedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("played_timestamp")));
-			listOfSongs.add(selectionItem);
+			rankedItems[songIds.indexOf(selectionItem.getId())] = selectionItem;
 		}
 		cursor.close();		
 		SQLiteHelper.getInstance().closeDatabase();
+		for(SelectionItem selectionItem : rankedItems) {
+			if(selectionItem != null) {
+				listOfSongs.add(selectionItem);
+			}
+		}
 		return listOfSongs;
 	}
 	
@@ -277,7 +291,7 @@ public class SongLogDAO {
 	
 	/**
 	 * Scores a log by adding a random weight for each dimension it shares with the current
-	 * presence. It adds one more weight when the log's play count beats the other log's.
+	 * presence. It adds one more weight when the log's play count beats the lowest one.
 	 */
 	static class SongLogComparator implements Comparator<SongLog>{
 		
@@ -329,8 +343,7 @@ public class SongLogDAO {
 			if(songLog.getWeatherConditionId() == weatherConditionId) {			
 				weightage +=WEATHER_CONDITION_WEIGHTAGE;
 			}
-			// Only a strictly higher count adds the weight, so equal counts give it to neither
-			// log.
+			// Only a strictly higher count adds the weight, so the least played logs never get it.
 			if(songLog.getPlayCount() > playCount) {
 				weightage += PLAY_COUNT_WEIGHTAGE;
 			}
@@ -341,10 +354,8 @@ public class SongLogDAO {
 
 		@Override
 		public int compare(SongLog songLog1, SongLog songLog2) {
-			// Each log's play count is judged against the other log's, so a score depends on the
-			// pair being compared.
-			int weightage1 = getWeightage(songLog1, songLog2.getPlayCount());
-			int weightage2 = getWeightage(songLog2, songLog1.getPlayCount());
+			int weightage1 = getWeightage(songLog1, lowestPlayCount);
+			int weightage2 = getWeightage(songLog2, lowestPlayCount);
 			
 			
 			// Higher weightage sorts first
@@ -359,6 +370,7 @@ public class SongLogDAO {
 		private long cityId;
 		private long weatherConditionId;
 		private long monthId;
+		private long lowestPlayCount;
 
 		public long getWeekDayId() {
 			return weekDayId;
@@ -390,6 +402,9 @@ public class SongLogDAO {
 		public void setMonthId(long monthId) {
 			this.monthId = monthId;
 		} 
+		public void setLowestPlayCount(long lowestPlayCount) {
+			this.lowestPlayCount = lowestPlayCount;
+		}
 		
 	};
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -70,13 +71,15 @@ public class GoogleWeatherConditionFinderImpl implements
 
 	@Override
 	public String fetchWeatherCondition(String locality) {
-		// The locality is appended as given, without URL encoding.
-		String url = GOOGLE_WEATHER_API_URL + locality;
 		condition = null;
 		try {
+			// The locality is URL encoded, so spaces and other letters reach the query whole.
+			String url = GOOGLE_WEATHER_API_URL + URLEncoder.encode(locality, "UTF-8");
 			URL finalUrl = new URL(url);
 			URLConnection conn = finalUrl.openConnection();
-			readWeatherCondition(conn.getInputStream());
+			InputStream inputStream = conn.getInputStream();
+			readWeatherCondition(inputStream);
+			inputStream.close();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}

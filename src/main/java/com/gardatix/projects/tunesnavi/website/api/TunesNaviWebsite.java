@@ -59,6 +59,8 @@ public class TunesNaviWebsite {
 				sb.append(line);
 				line = bufferedReader.readLine();
 			}
+			bufferedReader.close();
+			urlConnection.disconnect();
 
 			jsonObject = new JSONObject(sb.toString());
 		} catch (Throwable t) {

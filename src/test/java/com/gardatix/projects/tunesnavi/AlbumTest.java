@@ -1,6 +1,7 @@
 package com.gardatix.projects.tunesnavi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import com.gardatix.projects.tunesnavi.views.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
 public class AlbumTest {
 
 	@Test
@@ -40,6 +43,8 @@ public class AlbumTest {
 		assertEquals(R.drawable.album_icon_big, shadowOf(((ImageView) album.findViewById(8004)).getDrawable()).getCreatedFromResId());
 		ListView songs = album.findViewById(8010);
 		assertEquals(List.of("Shuffle all", "First Song", "Second Song"), Host.rows(songs));
+		assertPlayInfoIsHalfTheTitle(songs);
+		assertPlayInfoIsHalfTheTitle((ListView) dashboard.findViewById(5002));
 		Spinner spinner = album.findViewById(8008);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		spinner.setSelection(2);
@@ -53,5 +58,13 @@ public class AlbumTest {
 		album = Host.follow();
 		album.findViewById(8003).performClick();
 		assertSame(player, Host.follow());
+		assertFalse(shadowOf(album).isTaskMovedToBack());
+	}
+
+	/** On a screen denser than the baseline, a song row's play info is half its title's size. */
+	static void assertPlayInfoIsHalfTheTitle(ListView list) {
+		View row = list.getAdapter().getView(1, null, list);
+		float title = ((TextView) row.findViewById(R.id.list_item_top_text)).getTextSize();
+		assertEquals(title / 2, ((TextView) row.findViewById(R.id.list_item_play_info)).getTextSize(), 0.01f);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,12 +44,14 @@ public class PlayTest {
 		Library.tap(list, "Second Song");
 		player = Host.follow();
 		assertFalse(PlayerEngine.getInstance().isShuffleEnabled());
+		assertFalse(shadowOf(dashboard).isTaskMovedToBack());
 
 		assertTrue(PlayerEngine.getInstance().isPlaying());
 		assertEquals("Title : Second Song | Album : Blue Album | Artist : Ann | Genre : Rock | Composer : Carl | ",
 				((TextView) player.findViewById(6017)).getText().toString());
 		player.findViewById(6009).performClick();
 		assertSame(dashboard, Host.follow());
+		assertFalse(shadowOf(player).isTaskMovedToBack());
 		assertTrue(dashboard.findViewById(5011).isEnabled());
 		dashboard.findViewById(5011).performClick();
 		player = Host.follow();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -54,6 +55,15 @@ public class ScanTest {
 				.findViewById(R.id.folder_item_icon)).getDrawable()).getCreatedFromResId());
 		Library.tap(folders, "..");
 		assertEquals("Folder: /Music", ((TextView) folderDialog.findViewById(R.id.folder_dialog_parent_folder_text)).getText().toString());
+		File jazz = new File(Music.storage(), "Music/Jazz");
+		for (File file : jazz.listFiles()) {
+			assertTrue(file.delete());
+		}
+		assertTrue(jazz.delete());
+		Library.tap(folders, "Jazz");
+		assertEquals(View.VISIBLE, folders.getVisibility());
+		assertEquals(List.of(".."), Host.rows(folders));
+		Library.tap(folders, "..");
 		Library.tap(folders, "Rock");
 		Library.startScan(folderDialog);
 

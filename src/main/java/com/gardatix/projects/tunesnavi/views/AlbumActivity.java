@@ -481,7 +481,10 @@ public class AlbumActivity extends Activity implements OnClickListener, OnItemCl
 		// window while it is hidden.
 		ManagerThread.getInstance().setShowingAlbumView(false);
 		PlayerEngine.getInstance().removePlayerListener(this);
-		moveTaskToBack(true);
+		// The task goes to the back only when no other screen of the app has taken over.
+		if (!ManagerThread.getInstance().isAppShowing()) {
+			moveTaskToBack(true);
+		}
 		super.onStop();
 	}
 

@@ -77,6 +77,7 @@ public class CaptionImageButton extends View {
 	 */
 	public void setImageResource(int resourceId) {
 		image = BitmapFactory.decodeResource(super.getContext().getResources(), resourceId);
+		super.requestLayout();
 		super.invalidate();
 	}
 
@@ -97,9 +98,10 @@ public class CaptionImageButton extends View {
 	 *            String value to be set for caption title.
 	 */
 	public void setTag(String captionTitle) {
-		// Overloads View.setTag(Object): a String argument changes the caption and redraws, but
-		// does not set the view tag.
+		// Overloads View.setTag(Object): a String argument changes the caption, measures and
+		// redraws, but does not set the view tag.
 		this.captionTitle = captionTitle;
+		super.requestLayout();
 		super.invalidate();
 	}
 
@@ -111,6 +113,7 @@ public class CaptionImageButton extends View {
 	 */
 	public void setTag(int resId) {
 		this.captionTitle = super.getContext().getString(resId);
+		super.requestLayout();
 		super.invalidate();
 	}
 
@@ -176,6 +179,7 @@ public class CaptionImageButton extends View {
 		String[] captionLines = captionTitle.split(NEW_LINE_REGEX);
 		float maxWidth = 0.0f;
 		Paint textPaint = new Paint();
+		textPaint.setTextSize(textHeight);
 
 		for (String line : captionLines) {
 			float width = textPaint.measureText(line);
@@ -349,7 +353,7 @@ public class CaptionImageButton extends View {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				setShowBackgroundLight(true);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				setShowBackgroundLight(false);
 			}
 			// Returning false lets the touch go on to normal click handling.

@@ -1138,8 +1138,11 @@ public class DashboardActivity extends Activity
 	protected void onStop() {
 		ManagerThread.getInstance().setShowingDashboardView(false);
 		PlayerEngine.getInstance().removePlayerListener(this);
-		// Stopping also sends the task to the back.
-		moveTaskToBack(false);
+		// Stopping also sends the task to the back, unless another screen of the app has taken
+		// over.
+		if (!ManagerThread.getInstance().isAppShowing()) {
+			moveTaskToBack(false);
+		}
 		super.onStop();
 	}
 }//end class.

@@ -184,8 +184,11 @@ public class FolderSelectionDialog extends Dialog implements android.view.View.O
         if (!path.equals(Environment.getExternalStorageDirectory())) {
             filesList.add(parentFolderSelection);
         }
-        for (File file : files) {
-            filesList.add(file);
+        // A folder that is gone or unreadable lists no files, only the way up.
+        if (files != null) {
+            for (File file : files) {
+                filesList.add(file);
+            }
         }
         return filesList;
     }

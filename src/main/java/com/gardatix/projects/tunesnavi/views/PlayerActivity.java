@@ -655,8 +655,10 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		((SeekBar)findViewById(SEEKBAR_VIEW_OBJ_ID)).setOnSeekBarChangeListener(null);
 		PlayerEngine.getInstance().removePlayerListener(this);
 		// The whole task moves to the back instead of this activity finishing, so the built views
-		// survive for onRestart.
-		this.moveTaskToBack(true);
+		// survive for onRestart. It stays when another screen of the app has taken over.
+		if (!ManagerThread.getInstance().isAppShowing()) {
+			this.moveTaskToBack(true);
+		}
 		super.onStop();
 	}
 	

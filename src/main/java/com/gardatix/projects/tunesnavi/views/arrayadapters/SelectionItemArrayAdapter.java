@@ -1,6 +1,7 @@
 package com.gardatix.projects.tunesnavi.views.arrayadapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SelectionItemArrayAdapter extends ArrayAdapter<SelectionItem>{
         textView1.setText(selectionItem.getName());
 
         TextView textView2  = (TextView) view.findViewById(R.id.list_item_play_info);
-        textView2.setTextSize(textView1.getTextSize() / 2);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView1.getTextSize() / 2);
 
         // Play info shows only when sortBy equals one of the StringTable sort strings. A null or
         // unknown sortBy leaves the line empty, and so does a play count or timestamp of zero.

@@ -1,6 +1,7 @@
 package com.gardatix.projects.tunesnavi.views.arrayadapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class SongItemArrayAdapter extends ArrayAdapter<SelectionItem>{
         ImageView songItemIcon  = (ImageView) view.findViewById(R.id.list_item_icon);
 
         TextView textView2  = (TextView) view.findViewById(R.id.list_item_play_info);
-        textView2.setTextSize(textView1.getTextSize() / 2);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView1.getTextSize() / 2);
 
         if (sortBy != null) {
           if (sortBy.equals(StringTable.sort_by_most_played) && selectionItem.getPlayedCount() > 0) {

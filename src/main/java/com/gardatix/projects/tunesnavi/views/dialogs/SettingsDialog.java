@@ -178,6 +178,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 		clearPlayLogsButton.setDisplayedOnDialog();
 		aboutButton.setDisplayedOnDialog();
 		accountsButton.setDisplayedOnDialog();
+		languageButton.setDisplayedOnDialog();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class StandInServer {
 			} else if (path.startsWith("/2.0")) {
 				response = lastFm(form(body.isEmpty() ? query : body));
 			} else if (path.equals("/ig/api")) {
-				response = weather(URLDecoder.decode(query, StandardCharsets.UTF_8).replaceFirst("^weather=", ""));
+				response = weather(form(query).get("weather"));
 			} else if (path.endsWith("/find_latest.do") && latestVersionCode != null) {
 				response = new String[] {"200 OK", "application/json",
 						"{\"versionCode\":" + latestVersionCode + ",\"versionName\":\"" + latestVersionName + "\"}"};

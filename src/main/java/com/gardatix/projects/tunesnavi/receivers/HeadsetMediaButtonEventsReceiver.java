@@ -15,7 +15,7 @@ public class HeadsetMediaButtonEventsReceiver extends BroadcastReceiver {
 		// While playback is paused by a call, presses are ignored and the broadcast is not
 		// aborted.
 		if (!PlayerEngine.getInstance().isPausedByActiveCall() && intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
-			KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// Only key-down acts, so one press is not handled twice.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (LibraryEngine.getInstance().isScanInProgress()) {
@@ -27,15 +27,15 @@ public class HeadsetMediaButtonEventsReceiver extends BroadcastReceiver {
 						LibraryEngine.getInstance().playSongsShuffled();
 					}
 				} else {
-					if (event.getKeyCode() == 87) {
+					if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
 						// Forward/Next Key
 						if (PlayerEngine.getInstance().hasNextSongToPlay()) {
 							PlayerEngine.getInstance().nextSong();
 						}
-					} else if (event.getKeyCode() == 88) {
+					} else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
 						// Rewind Key
 						PlayerEngine.getInstance().doRewind();
-					} else if (event.getKeyCode() == 79) {
+					} else if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
 						// Play/Pause Button Key
 						if (PlayerEngine.getInstance().isPlaying()) {
 							PlayerEngine.getInstance().setPausedByUser();

@@ -11,7 +11,7 @@ public class PhoneCallEventsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+		if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// A ringing call or one in progress pauses playback; it is ignored when nothing is queued

@@ -218,8 +218,6 @@ public class CaptionImageButton extends View {
 	 */
 	private int measureWidth(int measureSpec) {
 		int preferred = 0;
-		Paint textPaint = new Paint();
-		textPaint.setTextSize(textHeight);
 		int captionTextWidth = Math.round(getWidthForMultilineCaptionTitle());
 		if (captionTextWidth < image.getWidth()) {
 			captionTextWidth = image.getWidth();

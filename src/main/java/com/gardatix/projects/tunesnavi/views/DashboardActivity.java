@@ -1041,7 +1041,7 @@ public class DashboardActivity extends Activity
 		if(parent.getId() == LIST_VIEW_OBJ_ID) {
 			// position indexes LibraryEngine's item list directly. That list must be the one the
 			// current adapter was built from.
-			SelectionItem selectionItem = (SelectionItem) LibraryEngine.getInstance().getItems().get(position);
+			SelectionItem selectionItem = LibraryEngine.getInstance().getItems().get(position);
 			// Special rows are told apart by their id only. They are checked before the drill-down
 			// branch, so none of them is treated as a library item.
 			if(selectionItem.getId() == SelectionItemConstants.SELECTION_MOVE_UP.getId()) {

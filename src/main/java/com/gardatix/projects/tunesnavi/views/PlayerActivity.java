@@ -2,6 +2,7 @@ package com.gardatix.projects.tunesnavi.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -316,8 +317,7 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		//endDurationTextView
 		TextView endDurationTextView = new TextView(this);
 		endDurationTextView.setId(MEDIA_DURATION_VIEW_OBJ_ID);
-		// Style 1 is Typeface.BOLD.
-		endDurationTextView.setTypeface(null, 1);
+		endDurationTextView.setTypeface(null, Typeface.BOLD);
 		RelativeLayout.LayoutParams endDurationTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		endDurationTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		endDurationTextView.setLayoutParams(endDurationTextViewParams);

@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.engines;
 
+import com.gardatix.projects.tunesnavi.constants.AccountTypes;
 import com.gardatix.projects.tunesnavi.db.DBService;
 import com.gardatix.projects.tunesnavi.objects.Account;
 import com.gardatix.projects.tunesnavi.objects.AccountType;
@@ -20,7 +21,7 @@ public class AccountsEngine {
 	 * type row exists in the database.
 	 */
 	private AccountsEngine(){
-		accountTypes.put("Last.FM", getAccountType("Last.FM"));
+		accountTypes.put(AccountTypes.LAST_FM, getAccountType(AccountTypes.LAST_FM));
 	}
 	
 	public static AccountsEngine getInstance(){

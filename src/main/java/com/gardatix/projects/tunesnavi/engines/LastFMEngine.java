@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.engines;
 
+import com.gardatix.projects.tunesnavi.constants.AccountTypes;
 import com.gardatix.projects.tunesnavi.listeners.IMediaPlayedListener;
 import com.gardatix.projects.tunesnavi.objects.Account;
 import com.gardatix.projects.tunesnavi.objects.Media;
@@ -37,7 +38,7 @@ public class LastFMEngine implements IMediaPlayedListener {
      * or password, nothing is done and any current session is kept.
      */
     public void authoriseUserSessionFromSavedDetails() {
-        Account lastFmAccount = AccountsEngine.getInstance().findAccountByAccountTypeId("Last.FM");
+        Account lastFmAccount = AccountsEngine.getInstance().findAccountByAccountTypeId(AccountTypes.LAST_FM);
 
         if (lastFmAccount != null && lastFmAccount.getName().length() > 0 && lastFmAccount.getPassword().length() > 0) {
             Session session = Authenticator.getMobileSession(
@@ -77,7 +78,7 @@ public class LastFMEngine implements IMediaPlayedListener {
             if (session != null) {
                 this.userSession = session;
                 // save details for authentication later
-                AccountsEngine.getInstance().saveAccountDetails("Last.FM", userId, password);
+                AccountsEngine.getInstance().saveAccountDetails(AccountTypes.LAST_FM, userId, password);
                 authorisationStatus = true;
             } else {
                 this.userSession = null;

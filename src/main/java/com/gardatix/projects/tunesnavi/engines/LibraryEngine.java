@@ -45,7 +45,7 @@ public class LibraryEngine {
     private volatile boolean playedSongsUpdateInProgress = false;
 
     // A clone, so the album view's selections stay out of the dashboard's shared Artists group.
-    private final SelectionFilterGroup artistSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup("Artists").clone();
+    private final SelectionFilterGroup artistSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(SelectionFilterGroupFactory.ARTISTS_SELECTION_FILTER).clone();
     private SelectionFilterGroup currentSelectionFilterGroup = null;
 
     private boolean scanInProgress = false;
@@ -74,7 +74,7 @@ public class LibraryEngine {
         }
 
         if (currentSelectionFilterGroup == null)
-            currentSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup("Songs");
+            currentSelectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(SelectionFilterGroupFactory.SONGS_SELECTION_FILTER);
 
         this.savePlayedSongsIfRequired();
         this.fetchItemsFromDB();

@@ -9,7 +9,7 @@ public class FuzzySelectionFilter extends SelectionFilter {
 	@Override
 	public String getSongFilterColumnName() {
 		// Keys on song_id, while getTableName points at the song log table.
-		return "song_id";
+		return SongLogDBTable.SONG_ID_COL;
 	}
 
 	@Override

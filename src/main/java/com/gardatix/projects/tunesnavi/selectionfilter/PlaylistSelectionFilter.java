@@ -1,6 +1,7 @@
 package com.gardatix.projects.tunesnavi.selectionfilter;
 
 import com.gardatix.projects.tunesnavi.db.tables.PlaylistDBTable;
+import com.gardatix.projects.tunesnavi.db.tables.PlaylistSongsDBTable;
 import com.gardatix.projects.tunesnavi.locale.StringTable;
 import com.gardatix.projects.tunesnavi.views.R;
 
@@ -8,8 +9,7 @@ public class PlaylistSelectionFilter extends SelectionFilter {
 
 	@Override
 	public String getSongFilterColumnName() {
-		// Raw column name returned verbatim, so renaming that column means changing this string.
-		return "playlist_id";
+		return PlaylistSongsDBTable.PLAYLIST_ID_COL;
 	}
 
 	@Override

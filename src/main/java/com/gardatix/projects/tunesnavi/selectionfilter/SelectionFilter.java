@@ -1,5 +1,7 @@
 package com.gardatix.projects.tunesnavi.selectionfilter;
 
+import com.gardatix.projects.tunesnavi.db.tables.DBTable;
+import com.gardatix.projects.tunesnavi.db.tables.EntityDBTable;
 import com.gardatix.projects.tunesnavi.objects.SelectionItem;
 
 /**
@@ -33,11 +35,11 @@ public abstract class SelectionFilter {
 	 * Every filter table is read through "name" and "id" unless a subclass overrides these.
 	 */
 	public String getNameColumn() {
-		return "name";
+		return EntityDBTable.NAME_COL;
 	}
 
 	public String getIDColumn() {
-		return "id";
+		return DBTable.ID_COL;
 	}
 
 	public abstract String getTableName();

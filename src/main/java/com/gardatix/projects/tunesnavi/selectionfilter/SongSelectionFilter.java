@@ -9,7 +9,7 @@ public class SongSelectionFilter extends SelectionFilter {
 	@Override
 	public String getSongFilterColumnName() {
 		// Songs key on their own "id", which is also the default getIDColumn value.
-		return "id";
+		return SongDBTable.ID_COL;
 	}
 
 	@Override

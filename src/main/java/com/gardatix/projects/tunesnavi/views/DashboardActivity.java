@@ -570,7 +570,7 @@ public class DashboardActivity extends Activity
 
 		SelectionFilterGroup currentSelectionFilterGroup = LibraryEngine.getInstance().getCurrentSelectionFilterGroup();
 		if(currentSelectionFilterGroup != null && 
-				currentSelectionFilterGroup.getName().equals("Fuzzy")) {
+				currentSelectionFilterGroup.getName().equals(SelectionFilterGroupFactory.FUZZY_SELECTION_FILTER)) {
 			// With fewer than 10 logged songs the Fuzzy group falls back to Artists and the list
 			// is refetched. Entry needs more than 10, so the numbers overlap. At exactly 10 logged
 			// songs the fuzzy button shows the info dialog, but a Fuzzy group that is already
@@ -578,7 +578,7 @@ public class DashboardActivity extends Activity
 			if(DBService.findSongsCountFromLogs() < 10) {
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
 						SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                        "Artists"));
+                        SelectionFilterGroupFactory.ARTISTS_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 			}
 		}
@@ -608,7 +608,7 @@ public class DashboardActivity extends Activity
 			enableSearchButton(false);
 			LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                     SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                        "Fuzzy"));
+                        SelectionFilterGroupFactory.FUZZY_SELECTION_FILTER));
 			fetchItemsListFromDBAndUpdateUI();
 		}else {
 			infoDialog.setInfo(StringTable.no_song_logs_in_db_alert_title, 
@@ -756,7 +756,7 @@ public class DashboardActivity extends Activity
 		
 		// These names must match the group names used with SelectionFilterGroupFactory. An unknown
 		// name leaves every highlight unchanged.
-		if(currentSelectionGroupName.equals("Songs")) {
+		if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.SONGS_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(true); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -764,7 +764,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(false);
 			fuzzyModeButton.setShowBackgroundLight(false);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Artists")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.ARTISTS_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(true); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -772,7 +772,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(false);
 			fuzzyModeButton.setShowBackgroundLight(false);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Albums")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.ALBUMS_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(true); 
@@ -780,7 +780,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(false);
 			fuzzyModeButton.setShowBackgroundLight(false);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Genres")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.GENRES_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -788,7 +788,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(false);
 			fuzzyModeButton.setShowBackgroundLight(false);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Composers")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.COMPOSERS_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -796,7 +796,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(true);
 			fuzzyModeButton.setShowBackgroundLight(false);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Fuzzy")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.FUZZY_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -804,7 +804,7 @@ public class DashboardActivity extends Activity
 			composersButton.setShowBackgroundLight(false);
 			fuzzyModeButton.setShowBackgroundLight(true);
 			playlistsButton.setShowBackgroundLight(false);
-		}else if(currentSelectionGroupName.equals("Playlists")) {
+		}else if(currentSelectionGroupName.equals(SelectionFilterGroupFactory.PLAYLIST_SELECTION_FILTER)) {
 			artistsButton.setShowBackgroundLight(false); 
 			songsButton.setShowBackgroundLight(false); 
 			albumsButton.setShowBackgroundLight(false); 
@@ -871,9 +871,9 @@ public class DashboardActivity extends Activity
                     selectionFilter.getItemsTitle());
 	         titleTextCaption.setText(allPlaylistsTitle);
 		}else if(!LibraryEngine.getInstance().isFuzzySelectionMode()) {
-			titleTextCaption.setText(selectionFilter.getItemsTitle() + " :-");
+			titleTextCaption.setText(selectionFilter.getItemsTitle() + TextUtils.TITLE_SUFFIX);
 		}else {
-			titleTextCaption.setText(selectionFilter.getTitle() + " :-");
+			titleTextCaption.setText(selectionFilter.getTitle() + TextUtils.TITLE_SUFFIX);
 		}
 	}
 
@@ -916,7 +916,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Artists"));
+                                SelectionFilterGroupFactory.ARTISTS_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}
@@ -924,7 +924,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Songs"));
+                                SelectionFilterGroupFactory.SONGS_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}
@@ -932,7 +932,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Playlists"));
+                                SelectionFilterGroupFactory.PLAYLIST_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}
@@ -940,7 +940,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Genres"));
+                                SelectionFilterGroupFactory.GENRES_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}
@@ -948,7 +948,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Composers"));
+                                SelectionFilterGroupFactory.COMPOSERS_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}
@@ -956,7 +956,7 @@ public class DashboardActivity extends Activity
 				enableSearchButton(true);
 				LibraryEngine.getInstance().setCurrentSelectionFilterGroup(
                         SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(
-                                "Albums"));
+                                SelectionFilterGroupFactory.ALBUMS_SELECTION_FILTER));
 				fetchItemsListFromDBAndUpdateUI();
 				break;
 			}

@@ -15,6 +15,7 @@ import com.gardatix.projects.tunesnavi.views.R;
 import com.gardatix.projects.tunesnavi.engines.EnvironmentEngine;
 import com.gardatix.projects.tunesnavi.engines.PreferencesEngine;
 import com.gardatix.projects.tunesnavi.locale.StringTable;
+import com.gardatix.projects.tunesnavi.utils.TextUtils;
 import com.gardatix.projects.tunesnavi.views.arrayadapters.FolderSelectionItemArrayAdapter;
 import com.gardatix.projects.tunesnavi.views.dialogs.SettingsDialog;
 
@@ -48,7 +49,7 @@ public class FolderSelectionDialog extends Dialog implements android.view.View.O
      * Marker entry for "go up one folder", matched by equals in onItemClick. It is never listed at
      * the storage root.
      */
-    private static final File parentFolderSelection = new File("..");
+    private static final File parentFolderSelection = new File(TextUtils.PARENT_FOLDER);
 
     private final SettingsDialog settingsDialog;
     private final LayoutInflater layoutInflater;

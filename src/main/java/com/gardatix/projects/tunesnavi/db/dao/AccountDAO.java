@@ -21,7 +21,7 @@ public class AccountDAO {
         Cursor l_cursor = null;
 
         l_sqliteDb = SQLiteHelper.getInstance().getReadableDatabase();
-        l_cursor = l_sqliteDb.rawQuery("SELECT * FROM " + AccountDBTable.getInstance().getTableName() + " WHERE " + "account_type_id" + " = "
+        l_cursor = l_sqliteDb.rawQuery("SELECT * FROM " + AccountDBTable.getInstance().getTableName() + " WHERE " + AccountDBTable.ACCOUNT_TYPE_ID_COL + " = "
                 + p_accountTypeId, null);
         if (l_cursor.getCount() > 0) {
             while (l_cursor.moveToNext()) {
@@ -54,7 +54,7 @@ public class AccountDAO {
         l_account = findByAccountTypeId(p_accountTypeId);
         if (l_account != null) {
             l_sqliteDb = SQLiteHelper.getInstance().getWritableDatabase();
-            l_sqliteDb.update(AccountDBTable.getInstance().getTableName(), l_contentValues, "id" + " = ?",
+            l_sqliteDb.update(AccountDBTable.getInstance().getTableName(), l_contentValues, AccountDBTable.ID_COL + " = ?",
                     new String[] { String.valueOf(l_account.getId()) });
             SQLiteHelper.getInstance().closeDatabase();
         } else {

@@ -51,7 +51,7 @@ public class PlaylistDAO {
 		if (p_playlistObj != null) {
 			l_contentValues.put("name", p_playlistObj.getName());
 			l_sqliteDb = SQLiteHelper.getInstance().getWritableDatabase();
-			l_sqliteDb.update(PlaylistDBTable.getInstance().getTableName(), l_contentValues, "id" + " = ?",
+			l_sqliteDb.update(PlaylistDBTable.getInstance().getTableName(), l_contentValues, PlaylistDBTable.ID_COL + " = ?",
 					new String[] { String.valueOf(p_playlistObj.getId()) });
 			SQLiteHelper.getInstance().closeDatabase();
 		}

@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -22,13 +23,13 @@ public class AccountDBTable extends EntityDBTable {
 
     public AccountDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(PASSWORD_COL, "TEXT"));
-        fields.add(new DBField(ACCOUNT_TYPE_ID_COL, "INTEGER"));
+        fields.add(new DBField(PASSWORD_COL, DBFieldTypes.TEXT));
+        fields.add(new DBField(ACCOUNT_TYPE_ID_COL, DBFieldTypes.INTEGER));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
         // Reading AccountTypeDBTable's instance here runs that class's static setup first. This
         // works only while that table never refers back to account.
-        foreignKeys.add(new DBForeignKey(ACCOUNT_TYPE_ID_COL, AccountTypeDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(ACCOUNT_TYPE_ID_COL, AccountTypeDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -29,17 +30,17 @@ public class AlbumArtDBTable extends EntityDBTable {
      */
     public AlbumArtDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ALBUM_ID_COL, "INTEGER"));
-        fields.add(new DBField(ARTIST_ID_COL, "INTEGER"));
-        fields.add(new DBField(ART_WORK_COL, "BLOB"));
-        fields.add(new DBField(ART_WORK_MIME_TYPE_COL, "TEXT"));
-        fields.add(new DBField(ART_WORK_URL_COL, "TEXT"));
+        fields.add(new DBField(ALBUM_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(ARTIST_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(ART_WORK_COL, DBFieldTypes.BLOB));
+        fields.add(new DBField(ART_WORK_MIME_TYPE_COL, DBFieldTypes.TEXT));
+        fields.add(new DBField(ART_WORK_URL_COL, DBFieldTypes.TEXT));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
         // Both referenced tables finish their own static setup before their names are read here.
         // Neither refers back to album art, so getInstance is not null.
-        foreignKeys.add(new DBForeignKey(ALBUM_ID_COL, AlbumDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(ARTIST_ID_COL, ArtistDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(ALBUM_ID_COL, AlbumDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(ARTIST_ID_COL, ArtistDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

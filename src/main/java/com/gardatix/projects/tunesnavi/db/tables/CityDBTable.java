@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -21,12 +22,12 @@ public class CityDBTable extends EntityDBTable {
 
     public CityDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(COUNTRY_ID_COL, "INTEGER"));
+        fields.add(new DBField(COUNTRY_ID_COL, DBFieldTypes.INTEGER));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
         // CountryDBTable's static setup runs before its name is read here. Country refers to
         // nothing, so its instance is ready.
-        foreignKeys.add(new DBForeignKey(COUNTRY_ID_COL, CountryDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(COUNTRY_ID_COL, CountryDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

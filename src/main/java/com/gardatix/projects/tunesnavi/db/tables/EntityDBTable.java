@@ -1,5 +1,7 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
+
 import java.util.List;
 
 public abstract class EntityDBTable extends DBTable {
@@ -11,7 +13,7 @@ public abstract class EntityDBTable extends DBTable {
      */
     public EntityDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ID_COL, "INTEGER"));
-        fields.add(new DBField(NAME_COL, "TEXT"));
+        fields.add(new DBField(ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(NAME_COL, DBFieldTypes.TEXT));
     }
 }

@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -19,10 +20,10 @@ public class HourDBTable extends DBTable {
 
     public HourDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ID_COL, "INTEGER"));
+        fields.add(new DBField(ID_COL, DBFieldTypes.INTEGER));
         // Declared INTEGER here, where EntityDBTable tables use TEXT for name. Song log rows point
         // at this table.
-        fields.add(new DBField("name", "INTEGER"));
+        fields.add(new DBField("name", DBFieldTypes.INTEGER));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -23,15 +24,15 @@ public class PlaylistSongsDBTable extends DBTable {
 
     public PlaylistSongsDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ID_COL, "INTEGER"));
-        fields.add(new DBField(PLAYLIST_ID_COL, "INTEGER"));
+        fields.add(new DBField(ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(PLAYLIST_ID_COL, DBFieldTypes.INTEGER));
         // The pair of playlist_id and song_id has no unique constraint here, so one song can be
         // listed twice in a playlist.
-        fields.add(new DBField(SONG_ID_COL, "INTEGER"));
+        fields.add(new DBField(SONG_ID_COL, DBFieldTypes.INTEGER));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
-        foreignKeys.add(new DBForeignKey(PLAYLIST_ID_COL, PlaylistDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(SONG_ID_COL, SongDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(PLAYLIST_ID_COL, PlaylistDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(SONG_ID_COL, SongDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

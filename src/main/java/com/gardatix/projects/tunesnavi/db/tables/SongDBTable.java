@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -39,25 +40,25 @@ public class SongDBTable extends EntityDBTable {
      */
     public SongDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ALBUM_ID_COL, "INTEGER"));
-        fields.add(new DBField(ARTIST_ID_COL, "INTEGER"));
-        fields.add(new DBField(COMPOSER_ID_COL, "INTEGER"));
-        fields.add(new DBField(GENRE_ID_COL, "INTEGER"));
-        fields.add(new DBField(FILE_LOCATION_COL, "TEXT"));
-        fields.add(new DBField(LYRICS_COL, "TEXT"));
-        fields.add(new DBField(TRACK_COUNT_COL, "INTEGER"));
-        fields.add(new DBField(TRACK_NUMBER_COL, "INTEGER"));
-        fields.add(new DBField(DURATION_SECONDS_COL, "INTEGER"));
-        fields.add(new DBField(PLAY_COUNT_COL, "INTEGER"));
-        fields.add(new DBField(LAST_PLAYED_TIMESTAMP_COL, "INTEGER"));
+        fields.add(new DBField(ALBUM_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(ARTIST_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(COMPOSER_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(GENRE_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(FILE_LOCATION_COL, DBFieldTypes.TEXT));
+        fields.add(new DBField(LYRICS_COL, DBFieldTypes.TEXT));
+        fields.add(new DBField(TRACK_COUNT_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(TRACK_NUMBER_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(DURATION_SECONDS_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(PLAY_COUNT_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(LAST_PLAYED_TIMESTAMP_COL, DBFieldTypes.INTEGER));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
         // Each referenced table is set up before its name is read. None of them refers back to
         // song, so no instance is null here.
-        foreignKeys.add(new DBForeignKey(ALBUM_ID_COL, AlbumDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(ARTIST_ID_COL, ArtistDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(COMPOSER_ID_COL, ComposerDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(GENRE_ID_COL, GenreDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(ALBUM_ID_COL, AlbumDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(ARTIST_ID_COL, ArtistDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(COMPOSER_ID_COL, ComposerDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(GENRE_ID_COL, GenreDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

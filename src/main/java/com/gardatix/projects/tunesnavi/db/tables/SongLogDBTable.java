@@ -1,5 +1,6 @@
 package com.gardatix.projects.tunesnavi.db.tables;
 
+import com.gardatix.projects.tunesnavi.constants.DBFieldTypes;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
 
 import java.util.ArrayList;
@@ -28,24 +29,24 @@ public class SongLogDBTable extends DBTable {
 
     public SongLogDBTable() {
         List<DBField> fields = getFields();
-        fields.add(new DBField(ID_COL, "INTEGER"));
-        fields.add(new DBField(WEEK_DAY_ID_COL, "INTEGER"));
-        fields.add(new DBField(WEATHER_CONDITION_ID_COL, "INTEGER"));
-        fields.add(new DBField(CITY_ID_COL, "INTEGER"));
-        fields.add(new DBField(MONTH_ID_COL, "INTEGER"));
-        fields.add(new DBField(HOUR_ID_COL, "INTEGER"));
-        fields.add(new DBField(SONG_ID_COL, "INTEGER"));
-        fields.add(new DBField(PLAY_COUNT_COL, "INTEGER"));
+        fields.add(new DBField(ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(WEEK_DAY_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(WEATHER_CONDITION_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(CITY_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(MONTH_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(HOUR_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(SONG_ID_COL, DBFieldTypes.INTEGER));
+        fields.add(new DBField(PLAY_COUNT_COL, DBFieldTypes.INTEGER));
 
         List<DBForeignKey> foreignKeys = getForeignKeys();
         // All six referenced tables finish setup before their names are read. City first sets up
         // country in turn.
-        foreignKeys.add(new DBForeignKey(WEEK_DAY_ID_COL, WeekDayDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(WEATHER_CONDITION_ID_COL, WeatherConditionDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(CITY_ID_COL, CityDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(MONTH_ID_COL, MonthDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(HOUR_ID_COL, HourDBTable.getInstance().getTableName(), "id"));
-        foreignKeys.add(new DBForeignKey(SONG_ID_COL, SongDBTable.getInstance().getTableName(), "id"));
+        foreignKeys.add(new DBForeignKey(WEEK_DAY_ID_COL, WeekDayDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(WEATHER_CONDITION_ID_COL, WeatherConditionDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(CITY_ID_COL, CityDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(MONTH_ID_COL, MonthDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(HOUR_ID_COL, HourDBTable.getInstance().getTableName(), ID_COL));
+        foreignKeys.add(new DBForeignKey(SONG_ID_COL, SongDBTable.getInstance().getTableName(), ID_COL));
     }
 
     @Override

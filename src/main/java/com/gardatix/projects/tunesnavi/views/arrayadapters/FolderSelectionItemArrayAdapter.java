@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gardatix.projects.tunesnavi.utils.TextUtils;
 import com.gardatix.projects.tunesnavi.views.R;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class FolderSelectionItemArrayAdapter extends ArrayAdapter<File>{
 		// A null file or a null name falls back to the plain folder layout and keeps the text and
 		// icon it was inflated with.
 		if (fileItem != null && fileItem.getName() != null) {
-			if (fileItem.getName().equals("..")) view		= layoutInflator.inflate(R.layout.folder_list_header_item, null);
+			if (fileItem.getName().equals(TextUtils.PARENT_FOLDER)) view		= layoutInflator.inflate(R.layout.folder_list_header_item, null);
 			else view		= layoutInflator.inflate(R.layout.folder_list_item, null);
 		}
 		else view		= layoutInflator.inflate(R.layout.folder_list_item, null);
@@ -47,7 +48,7 @@ public class FolderSelectionItemArrayAdapter extends ArrayAdapter<File>{
 			textView.setText(fileItem.getName());
 
 			ImageView imageView	= (ImageView) view.findViewById(R.id.folder_item_icon);
-			if (fileItem.getName().equals("..")) imageView.setImageResource(R.drawable.move_up_icon);
+			if (fileItem.getName().equals(TextUtils.PARENT_FOLDER)) imageView.setImageResource(R.drawable.move_up_icon);
 			else imageView.setImageResource(R.drawable.folder_icon);
 		}
 		

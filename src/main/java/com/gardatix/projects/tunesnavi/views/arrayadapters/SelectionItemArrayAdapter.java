@@ -13,6 +13,7 @@ import com.gardatix.projects.tunesnavi.constants.SelectionItemConstants;
 import com.gardatix.projects.tunesnavi.locale.StringTable;
 import com.gardatix.projects.tunesnavi.objects.SelectionItem;
 import com.gardatix.projects.tunesnavi.utils.DBTableUtils;
+import com.gardatix.projects.tunesnavi.utils.TextUtils;
 import com.gardatix.projects.tunesnavi.views.R;
 
 import java.util.List;
@@ -64,10 +65,10 @@ public class SelectionItemArrayAdapter extends ArrayAdapter<SelectionItem>{
         // unknown sortBy leaves the line empty, and so does a play count or timestamp of zero.
         if (sortBy != null) {
           if (sortBy.equals(StringTable.sort_by_most_played) && selectionItem.getPlayedCount() > 0) {
-            textView2.setText(StringTable.list_item_played_count + " : " + selectionItem.getPlayedCount());
+            textView2.setText(StringTable.list_item_played_count + TextUtils.CAPTION_SUFFIX + selectionItem.getPlayedCount());
           }
           else if (sortBy.equals(StringTable.sort_by_recently_played) && selectionItem.getLastPlayedTimestamp() > 0) {
-            textView2.setText(StringTable.list_item_last_played + " : " + DBTableUtils.getDateTimeString(selectionItem.getLastPlayedTimestamp()));
+            textView2.setText(StringTable.list_item_last_played + TextUtils.CAPTION_SUFFIX + DBTableUtils.getDateTimeString(selectionItem.getLastPlayedTimestamp()));
           }
         }
 

@@ -3,6 +3,7 @@ package com.gardatix.projects.tunesnavi.views.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
+import com.gardatix.projects.tunesnavi.constants.AccountTypes;
 import com.gardatix.projects.tunesnavi.engines.AccountsEngine;
 import com.gardatix.projects.tunesnavi.engines.FacebookEngine;
 import com.gardatix.projects.tunesnavi.engines.LastFMEngine;
@@ -97,7 +98,7 @@ public class AccountsDialog extends Dialog implements android.view.View.OnClickL
 			
 			@Override
 			public void doConfirm() {
-				final Account account = AccountsEngine.getInstance().findAccountByAccountTypeId("Last.FM");
+				final Account account = AccountsEngine.getInstance().findAccountByAccountTypeId(AccountTypes.LAST_FM);
 				lastFMLoginDialog.show(account);
 			}
 		};

@@ -14,6 +14,7 @@ import com.gardatix.projects.tunesnavi.engines.LibraryEngine;
 import com.gardatix.projects.tunesnavi.locale.StringTable;
 import com.gardatix.projects.tunesnavi.objects.PlaylistSelection;
 import com.gardatix.projects.tunesnavi.objects.SelectionItem;
+import com.gardatix.projects.tunesnavi.selectionfilter.SelectionFilterGroupFactory;
 import com.gardatix.projects.tunesnavi.views.CaptionImageButton;
 import com.gardatix.projects.tunesnavi.views.PlayerActivity;
 import com.gardatix.projects.tunesnavi.views.R;
@@ -118,7 +119,7 @@ public class PlaylistSelectionDialog extends Dialog implements android.view.View
 	        
 	        // The library is reloaded only while the "Playlists" group is current, so its list
 	        // shows the changes. The name must match exactly.
-	        if (LibraryEngine.getInstance().getCurrentSelectionFilterGroup().getName().equals("Playlists")) {
+	        if (LibraryEngine.getInstance().getCurrentSelectionFilterGroup().getName().equals(SelectionFilterGroupFactory.PLAYLIST_SELECTION_FILTER)) {
 	        	LibraryEngine.getInstance().fetchItemsFromDB();
 	        }
 	        

@@ -178,11 +178,11 @@ public class MediaImportEngine implements Runnable {
             if (files != null) {
                 int count = files.length;
                 for (int index = 0; index < count && !Thread.currentThread().isInterrupted(); index++) {
-                    File sourceDrive = files[index];
-                    if (sourceDrive.isDirectory()) {
-                        scanFolder(sourceDrive, mediaFileList);
+                    File file = files[index];
+                    if (file.isDirectory()) {
+                        scanFolder(file, mediaFileList);
                     } else {
-                        mediaFileList.add(sourceDrive);
+                        mediaFileList.add(file);
                         sendMessage(MAX_KEY, mediaFileList.size());
                     }
                 }

@@ -78,14 +78,14 @@ public class PreferencesEngine {
 			selectionFilterGroup = null;
 		}
 		else {
-			String[] sortByArr = currentSelectionFilterGroupValue.split(PIPE_REG_EX_STR);
+			String[] selectionFilterGroupValueArr = currentSelectionFilterGroupValue.split(PIPE_REG_EX_STR);
 			// The factory may return null for an unknown name, and then nothing else is restored.
-			selectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(sortByArr[0]);
-			if(selectionFilterGroup != null && sortByArr.length > 1) {
-				if(sortByArr[1] != null && sortByArr[1].length() > 0) {
+			selectionFilterGroup = SelectionFilterGroupFactory.getInstance().getSelectionFilterGroup(selectionFilterGroupValueArr[0]);
+			if(selectionFilterGroup != null && selectionFilterGroupValueArr.length > 1) {
+				if(selectionFilterGroupValueArr[1] != null && selectionFilterGroupValueArr[1].length() > 0) {
 					// Leading empty entries are kept and still advance cnt, so positions hold. For
 					// example ",5" splits to ["", "5"], and item 5 goes to filter 1.
-					String[] selectionFilterItemsValueArr = sortByArr[1].split(COMMA_REG_EX_STR);
+					String[] selectionFilterItemsValueArr = selectionFilterGroupValueArr[1].split(COMMA_REG_EX_STR);
 					String sortBy;
 					int cnt = 0;
 					for(String selectionFilterItemsValue : selectionFilterItemsValueArr) {
@@ -254,11 +254,11 @@ public class PreferencesEngine {
 	}
 
 	public String getScanFolderPath() {
-		String searchText = sharedPreferences.getString(SCAN_FOLDER_PATH, EMPTY_STR);
-		if(searchText == null || searchText.trim().length() == 0) {
-			searchText = null;
+		String scanFolderPath = sharedPreferences.getString(SCAN_FOLDER_PATH, EMPTY_STR);
+		if(scanFolderPath == null || scanFolderPath.trim().length() == 0) {
+			scanFolderPath = null;
 		}
-		return searchText;
+		return scanFolderPath;
 	}
 
 	public void saveScanFolderPath(String scanFolderPath) {

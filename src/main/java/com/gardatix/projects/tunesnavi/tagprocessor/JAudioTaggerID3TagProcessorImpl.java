@@ -40,8 +40,7 @@ public class JAudioTaggerID3TagProcessorImpl implements ID3TagProcessor {
 				// Artwork values are copied only when non-empty, so blank tag entries never
 				// overwrite defaults.
 				if (id3Metadata.getFirstArtwork() != null) {
-					byte[] abImage = null;
-					abImage = id3Metadata.getFirstArtwork().getBinaryData();
+					byte[] abImage = id3Metadata.getFirstArtwork().getBinaryData();
 					String artworkMimeType = id3Metadata.getFirstArtwork().getMimeType();
 					String artworkUrl = id3Metadata.getFirstArtwork().getImageUrl();
 
@@ -112,11 +111,11 @@ public class JAudioTaggerID3TagProcessorImpl implements ID3TagProcessor {
 				Tag id3Metadata = audioFile.getTag();
 
 				if (mediaInfoToWrite.getArtwork() != null) {
-					Artwork iTunesArt = new Artwork();
-					iTunesArt.setBinaryData(mediaInfoToWrite.getArtwork());
-					iTunesArt.setMimeType(mediaInfoToWrite.getArtworkMimeType());
-					iTunesArt.setImageUrl(mediaInfoToWrite.getArtworkUrl());
-					id3Metadata.setField(iTunesArt);
+					Artwork artwork = new Artwork();
+					artwork.setBinaryData(mediaInfoToWrite.getArtwork());
+					artwork.setMimeType(mediaInfoToWrite.getArtworkMimeType());
+					artwork.setImageUrl(mediaInfoToWrite.getArtworkUrl());
+					id3Metadata.setField(artwork);
 				}
 
 				if (mediaInfoToWrite.getLyrics() != null) {

@@ -501,7 +501,7 @@ public class AlbumActivity extends Activity implements OnClickListener, OnItemCl
 			albumTextView.setText(StringTable.album_activity_album_caption + " " + media.getAlbum());
 			TextView artistTextView = (TextView) findViewById(ARTIST_TITLE_TEXT_VIEW_OBJ_ID);
 			artistTextView.setText(StringTable.album_activity_artist_caption + " " + media.getArtist());
-			ImageView albumArtListView = (ImageView) findViewById(ALBUM_ART_IMAGE_VIEW_OBJ_ID);
+			ImageView albumArtImageView = (ImageView) findViewById(ALBUM_ART_IMAGE_VIEW_OBJ_ID);
 			Drawable drawable = null;
 			// Embedded artwork bytes are used first, an artwork path second, and the bundled icon
 			// only when neither is set.
@@ -509,17 +509,17 @@ public class AlbumActivity extends Activity implements OnClickListener, OnItemCl
 				try {
 					InputStream in = new ByteArrayInputStream(media.getArtwork());
 					drawable = Drawable.createFromStream(in, media.getArtworkMimeType());
-					albumArtListView.setImageDrawable(drawable);
+					albumArtImageView.setImageDrawable(drawable);
 				} catch (Exception ignore) {
 				}
 			} else if (media.getArtworkUrl() != null && media.getArtworkUrl().trim().length() > 0) {
 				try {
 					drawable = Drawable.createFromPath(media.getArtworkUrl());
-					albumArtListView.setImageDrawable(drawable);
+					albumArtImageView.setImageDrawable(drawable);
 				} catch (Exception ignore) {
 				}
 			} else {
-				albumArtListView.setImageResource(R.drawable.album_icon_big);
+				albumArtImageView.setImageResource(R.drawable.album_icon_big);
 			}
 
 			// The song list is refreshed for the current song before being sorted and shown again.

@@ -322,9 +322,8 @@ public class DashboardActivity extends Activity
 		CaptionImageButton playerButton = (CaptionImageButton) findViewById(PLAYER_BUTTON_OBJ_ID); 
 		playerButton.setOnClickListener(this);
 		
-		// exitButton holds the playlists button.
-		CaptionImageButton exitButton = (CaptionImageButton) findViewById(PLAYLISTS_BUTTON_OBJ_ID); 
-		exitButton.setOnClickListener(this);
+		CaptionImageButton playlistsButton = (CaptionImageButton) findViewById(PLAYLISTS_BUTTON_OBJ_ID); 
+		playlistsButton.setOnClickListener(this);
 		
 		CaptionImageButton settingsButton = (CaptionImageButton) findViewById(SETTINGS_BUTTON_OBJ_ID); 
 		settingsButton.setOnClickListener(this);
@@ -651,8 +650,8 @@ public class DashboardActivity extends Activity
 		// The captions are read from StringTable again and stored as each button's tag.
 		fuzzyListButton.setTag(StringTable.dashboard_activity_fuzzy_listed_button_caption);
 		
-		CaptionImageButton exitButton = (CaptionImageButton) findViewById(PLAYLISTS_BUTTON_OBJ_ID); 
-		exitButton.setTag(StringTable.dashboard_activity_playlists_button_caption);
+		CaptionImageButton playlistsButton = (CaptionImageButton) findViewById(PLAYLISTS_BUTTON_OBJ_ID); 
+		playlistsButton.setTag(StringTable.dashboard_activity_playlists_button_caption);
 		
 		CaptionImageButton settingsButton = (CaptionImageButton) findViewById(SETTINGS_BUTTON_OBJ_ID); 
 		settingsButton.setTag(StringTable.dashboard_activity_settings_button_caption);

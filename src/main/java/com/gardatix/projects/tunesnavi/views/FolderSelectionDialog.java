@@ -285,7 +285,7 @@ public class FolderSelectionDialog extends Dialog implements android.view.View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> list, View item, int position, long vuid) {
+    public void onItemClick(AdapterView<?> list, View item, int position, long id) {
         if (EnvironmentEngine.getInstance().isExternalDeviceReady()) {
             // Clicks before any list has loaded are ignored.
             if (currentFoldersList != null && currentFoldersList.size() > 0) {

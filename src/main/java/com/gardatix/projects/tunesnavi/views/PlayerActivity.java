@@ -334,12 +334,12 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		TableRow tr = this.getTableRow(7001);
 		// Buttons appear in the order they are added.
 		CaptionImageButtonLayout cl1 = this.getImageButtonsLayout(TOP_IMAGE_BUTTONS_LAYOUT_OBJ_ID);
-		CaptionImageButton i1 = this.getImageButton(SHUFFLE_BUTTON_OBJ_ID, StringTable.player_activity_shuffle_button_caption, R.drawable.button_shuffle_off);
-		cl1.addView(i1);
-		CaptionImageButton i2 = this.getImageButton(ALBUM_BUTTON_OBJ_ID, StringTable.player_activity_album_button_caption, R.drawable.album_icon);
-		cl1.addView(i2);
-		CaptionImageButton i3 = this.getImageButton(PLAYLIST_BUTTON_OBJ_ID, StringTable.player_activity_select_playlists_button_caption, R.drawable.playlist_icon);
-		cl1.addView(i3);
+		CaptionImageButton shuffleBtn = this.getImageButton(SHUFFLE_BUTTON_OBJ_ID, StringTable.player_activity_shuffle_button_caption, R.drawable.button_shuffle_off);
+		cl1.addView(shuffleBtn);
+		CaptionImageButton albumBtn = this.getImageButton(ALBUM_BUTTON_OBJ_ID, StringTable.player_activity_album_button_caption, R.drawable.album_icon);
+		cl1.addView(albumBtn);
+		CaptionImageButton playlistBtn = this.getImageButton(PLAYLIST_BUTTON_OBJ_ID, StringTable.player_activity_select_playlists_button_caption, R.drawable.playlist_icon);
+		cl1.addView(playlistBtn);
 		CaptionImageButton closeBtn = this.getImageButton(EXIT_BUTTON_OBJ_ID, StringTable.close_button_caption, R.drawable.exit_icon);
 		cl1.addView(closeBtn);
 		
@@ -348,8 +348,8 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		t.addView(tr);
 		
 		TableRow tr2 = this.getTableRow(7002);
-		TextView cIrC2 = this.getTextView(SONG_INFO_TEXT_VIEW_OBJ_ID);
-    	tr2.addView(cIrC2);
+		TextView songInfoTextView = this.getTextView(SONG_INFO_TEXT_VIEW_OBJ_ID);
+    	tr2.addView(songInfoTextView);
 		t.addView(tr2);
 		rl2.addView(t);
 		//Top LAYOUT End
@@ -374,19 +374,19 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 		//START bottom buttons
 		TableRow tr33 = this.getTableRow(7005);
 		CaptionImageButtonLayout cl2 = this.getImageButtonsLayout(BOTTOM_IMAGE_BUTTONS_LAYOUT_OBJ_ID);
-		CaptionImageButton i21 = this.getImageButton(PREV_BUTTON_OBJ_ID, StringTable.player_activity_rewind_button_caption, R.drawable.button_previous);
-		cl2.addView(i21);
+		CaptionImageButton rewindBtn = this.getImageButton(PREV_BUTTON_OBJ_ID, StringTable.player_activity_rewind_button_caption, R.drawable.button_previous);
+		cl2.addView(rewindBtn);
 		// Play and pause are both added, and showPlaying hides one of them with GONE.
-		CaptionImageButton i22 = this.getImageButton(PAUSE_BUTTON_OBJ_ID, StringTable.player_activity_pause_button_caption, R.drawable.button_pause);
-		cl2.addView(i22);
-		CaptionImageButton i23 = this.getImageButton(PLAY_BUTTON_OBJ_ID, StringTable.player_activity_play_button_caption, R.drawable.button_play);
-		cl2.addView(i23);
-		CaptionImageButton i24 = this.getImageButton(STOP_BUTTON_OBJ_ID, StringTable.player_activity_stop_button_caption, R.drawable.button_stop);
-		cl2.addView(i24);
-		CaptionImageButton i25 = this.getImageButton(NEXT_BUTTON_OBJ_ID, StringTable.player_activity_next_button_caption, R.drawable.button_next);
-		cl2.addView(i25);
-		CaptionImageButton i26 = this.getImageButton(REPEAT_BUTTON_OBJ_ID, StringTable.player_activity_repeat_button_caption, R.drawable.button_repeat_none);
-		cl2.addView(i26);
+		CaptionImageButton pauseBtn = this.getImageButton(PAUSE_BUTTON_OBJ_ID, StringTable.player_activity_pause_button_caption, R.drawable.button_pause);
+		cl2.addView(pauseBtn);
+		CaptionImageButton playBtn = this.getImageButton(PLAY_BUTTON_OBJ_ID, StringTable.player_activity_play_button_caption, R.drawable.button_play);
+		cl2.addView(playBtn);
+		CaptionImageButton stopBtn = this.getImageButton(STOP_BUTTON_OBJ_ID, StringTable.player_activity_stop_button_caption, R.drawable.button_stop);
+		cl2.addView(stopBtn);
+		CaptionImageButton nextBtn = this.getImageButton(NEXT_BUTTON_OBJ_ID, StringTable.player_activity_next_button_caption, R.drawable.button_next);
+		cl2.addView(nextBtn);
+		CaptionImageButton repeatBtn = this.getImageButton(REPEAT_BUTTON_OBJ_ID, StringTable.player_activity_repeat_button_caption, R.drawable.button_repeat_none);
+		cl2.addView(repeatBtn);
 		tr33.addView(cl2);
 		b.addView(tr33);
 		//END bottom buttons
@@ -454,8 +454,8 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 			}else{
 				shufflebtn.setImageResource(R.drawable.button_shuffle_off);
 			}
-			TextView cIrC2 = (TextView)findViewById(SONG_INFO_TEXT_VIEW_OBJ_ID);
-			cIrC2.setText(com.gardatix.projects.tunesnavi.utils.TextUtils.getSongInfo(media, PlayerEngine.getInstance().getPresence()));
+			TextView songInfoTextView = (TextView)findViewById(SONG_INFO_TEXT_VIEW_OBJ_ID);
+			songInfoTextView.setText(com.gardatix.projects.tunesnavi.utils.TextUtils.getSongInfo(media, PlayerEngine.getInstance().getPresence()));
 			ScrollView bgScrollView = (ScrollView)findViewById(ALBUM_ART_SCROLL_VIEW_OBJ_ID);
 			TextView lyricsTextView = (TextView)findViewById(LYRICS_TEXT_VIEW_OBJ_ID);
 			// A fully transparent lyrics background lets the artwork on the scroll view behind it

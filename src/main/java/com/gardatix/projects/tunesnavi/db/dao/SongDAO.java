@@ -616,7 +616,7 @@ public class SongDAO {
         SelectionItem tempSelectionItem;
         // Total number of songs across all rows. For example, playlists holding 0, 1 and 2 songs
         // give 3.
-        long storiesCount=0;
+        long playlistSongsCount=0;
         for (int i=0; i < cursor.getCount(); i++) {
             cursor.moveToNext();
 
@@ -630,7 +630,7 @@ public class SongDAO {
 
             // The total, not the row count, decides shuffle-all. Two playlists holding one song
             // between them do not get shuffle-all.
-            storiesCount += cursor.getLong(cursor.getColumnIndexOrThrow(PLAYLIST_SONGS_COUNT));
+            playlistSongsCount += cursor.getLong(cursor.getColumnIndexOrThrow(PLAYLIST_SONGS_COUNT));
 
             ret.add(tempSelectionItem);
         }
@@ -655,7 +655,7 @@ public class SongDAO {
                         }
                     }
                 }
-                if ((storiesCount > 1) && (!selectedFilter.getTableName().equalsIgnoreCase(SongDBTable.getInstance().getTableName()))) {
+                if ((playlistSongsCount > 1) && (!selectedFilter.getTableName().equalsIgnoreCase(SongDBTable.getInstance().getTableName()))) {
                     ret.add(0, SelectionItemConstants.SELECTION_SHUFFLE_ALL);
                 }
             }

@@ -81,8 +81,8 @@ public class LanguageSelectionDialog extends Dialog implements android.view.View
         final CaptionImageButton exitButton = (CaptionImageButton) super.findViewById(R.id.exit_button);
         exitButton.setTag(StringTable.close_button_caption);
 
-        final CaptionImageButton searchButton = (CaptionImageButton) super.findViewById(R.id.confirm_button);
-        searchButton.setTag(StringTable.language_selection_dialog_save_button_caption);
+        final CaptionImageButton confirmButton = (CaptionImageButton) super.findViewById(R.id.confirm_button);
+        confirmButton.setTag(StringTable.language_selection_dialog_save_button_caption);
 
         final TextView textView = (TextView) super.findViewById(R.id.language_dialog_content);
         textView.setText(StringTable.language_selection_dialog_content);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlbumViewGapsTest {
+public class AlbumViewStateTest {
 
 	@Test
 	public void theAlbumScreenLeavesTheDashboardsArtistsAndSortAlone() {

@@ -157,7 +157,7 @@ public class SongDAO {
         // The song row and the log row below are written in separate steps with no transaction
         // around them.
         SQLiteDatabase db = SQLiteHelper.getInstance().getWritableDatabase();
-        db.update(SongDBTable.getInstance().getTableName(), cv, "id = ?", new String[] { String.valueOf(songId) });
+        db.update(SongDBTable.getInstance().getTableName(), cv, DBTableUtils.WHERE_ID_CLAUSE, new String[] { String.valueOf(songId) });
         SQLiteHelper.getInstance().closeDatabase();
 
         //update the specific song presence count
@@ -196,7 +196,7 @@ public class SongDAO {
         if (songLog != null){
             cv.put("play_count", songLog.getPlayCount()+1L);
             db = SQLiteHelper.getInstance().getWritableDatabase();
-            db.update(SongLogDBTable.getInstance().getTableName(), cv, "id = ?", new String[] { String.valueOf(songLog.getId()) });
+            db.update(SongLogDBTable.getInstance().getTableName(), cv, DBTableUtils.WHERE_ID_CLAUSE, new String[] { String.valueOf(songLog.getId()) });
             SQLiteHelper.getInstance().closeDatabase();
         } else {
             cv.clear();
